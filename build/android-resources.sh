@@ -11,8 +11,8 @@ for aar in $T/aars/*.aar; do
   d=$T/aar-res/$(basename "$aar" .aar)
   rm -rf "$d"; mkdir -p "$d"
   unzip -qo "$aar" -d "$d" -x 'jni/*' 'assets/*' 2>/dev/null || true
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*'; done
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || true
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x "META-INF/*" 2>/dev/null || true; done
   pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   if [ -d "$d/res" ]; then
     # this aapt rejects <id name="x"/> in values files
@@ -23,7 +23,7 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'cn.fenritor.vip.ui.ypk' | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
-  -J $T/generated-sources/r -F $T/resources.ap_
+  -A src/main/assets -J $T/generated-sources/r -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

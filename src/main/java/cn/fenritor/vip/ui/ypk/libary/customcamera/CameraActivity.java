@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.jpush.android.helper.Logger;
 import cn.fenritor.vip.ui.ypk.R;
 import cn.fenritor.vip.ui.ypk.cache.CacheData;
+import cn.fenritor.vip.ui.ypk.libary.photo.BitmapUtils;
 import cn.fenritor.vip.ui.ypk.libary.photo.PhotoPicker;
 import cn.fenritor.vip.ui.ypk.utils.SharedPreferencesUtils;
 

@@ -1,0 +1,90 @@
+package cn.fenritor.vip.ui.ypk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.engine.SystemWebView;
+import org.json.JSONArray;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the app from its launcher intent and plays the H5 page: bridge calls go to commonTools as cordova.exec sends them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BridgeTestBase {
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    /** What the plugin answered on one callback: each result's status name and message, in order. */
+    public static class Answer extends CallbackContext {
+        public final List<String> statuses = new ArrayList<>();
+        public final List<String> messages = new ArrayList<>();
+
+        public Answer() {
+            super("page", null);
+        }
+
+        @Override
+        public void sendPluginResult(PluginResult result) {
+            statuses.add(PluginResult.Status.values()[result.getStatus()].name());
+            messages.add(result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage());
+        }
+
+        public String last() {
+            return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        }
+    }
+
+    protected MainActivity startApp() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("cn.fenritor.vip.ui.ypk", MainActivity.class.getName());
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    protected CordovaPlugin bridge() {
+        SystemWebView web = activity.findViewById(R.id.cordovaWebView);
+        return web.getCordovaWebView().getPluginManager().getPlugin("commonTools");
+    }
+
+    /** One bridge call as the page makes it: args[0] the Native_* name, args[1] the payload. */
+    protected Answer call(String nativeName, String payload) throws Exception {
+        Answer answer = new Answer();
+        JSONArray args = new JSONArray().put(nativeName);
+        if (payload != null) {
+            args.put(payload);
+        }
+        bridge().execute("commonTools", args, answer);
+        idle();
+        return answer;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the answer has come (work done on other threads) or the time is up. */
+    protected static void await(Answer answer, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (answer.messages.isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+}

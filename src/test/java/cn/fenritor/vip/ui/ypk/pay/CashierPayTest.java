@@ -1,0 +1,79 @@
+package cn.fenritor.vip.ui.ypk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import cn.fenritor.vip.ui.ypk.BridgeTestBase;
+
+import com.brivivan.qzf.hmpaytypesdk.activity.SandWebActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.fenritor.vip.ui.ypk.utils.SharedPreferencesUtils;
+import standin.CashierGateway;
+
+/** payType 9: the cashier SDK against the gateway stand-in. */
+public class CashierPayTest extends BridgeTestBase {
+
+    private Answer pay(String token) throws Exception {
+        Thread.sleep(1100); // the SDK drops a call within a second of the last one
+        return call("Native_ThirdPay", "{\"payType\":\"9\",\"tradeNO\":\"https://cashier.paygate.example/cashier/" + token + "\"}");
+    }
+
+    private Answer answered(String token) throws Exception {
+        Answer answer = pay(token);
+        await(answer, 10000);
+        return answer;
+    }
+
+    private Intent started() throws InterruptedException {
+        Intent intent = nextStarted();
+        for (int i = 0; i < 500 && intent == null; i++) {
+            idle();
+            Thread.sleep(20);
+            intent = nextStarted();
+        }
+        return intent;
+    }
+
+    @Test
+    public void cashierAnswersPerGatewayToken() throws Exception {
+        CashierGateway.start(new File("target/standin"));
+        startApp();
+        SharedPreferencesUtils.put("CASHIER_RSA_PUBLIC_KEY", CashierGateway.PUBLIC_KEY);
+
+        // one method: the order is placed and Alipay is launched with the gateway's prepayData
+        Answer one = pay("T_ALIPAY");
+        Intent alipay = started();
+        assertTrue(one.messages.isEmpty());
+        assertEquals("alipays", alipay.getScheme());
+        assertEquals("com.eg.android.AlipayGphone", alipay.getPackage());
+
+        // several methods: the cashier page opens; the page's choice goes back through PayRouter
+        Answer multi = pay("T_MULTI");
+        Intent page = started();
+        assertEquals(SandWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://cashier.paygate.example/cashier/T_MULTI", page.getStringExtra("url"));
+        SandWebActivity cashier = Robolectric.buildActivity(SandWebActivity.class, page).setup().get();
+        cashier.error("9001", "用户取消");
+        idle();
+        assertTrue(cashier.isFinishing());
+        assertEquals("{\"payType\":\"9\",\"payResult\":\"用户取消\"}", multi.last());
+
+        // an empty list and a server error code answer ERROR with their messages
+        assertEquals("{\"payType\":\"9\",\"payResult\":\"无可用支付方式\"}", answered("T_EMPTY").last());
+        assertEquals("{\"payType\":\"9\",\"payResult\":\"订单不存在\"}", answered("T_UNKNOWN").last());
+
+        // a second call within a second is ignored
+        Answer first = answered("T_EMPTY");
+        Answer second = call("Native_ThirdPay", "{\"payType\":\"9\",\"tradeNO\":\"https://cashier.paygate.example/cashier/T_EMPTY\"}");
+        await(second, 2000);
+        assertEquals(1, first.messages.size());
+        assertTrue(second.messages.isEmpty());
+    }
+}
