@@ -14,16 +14,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 import cn.fenritor.vip.ui.ypk.utils.SharedPreferencesUtils;
 import standin.CashierGateway;
 import standin.StandInServer;
 
 /**
- * The start command (build/start.sh): starts the app as Android would, from its launcher intent, under Robolectric,
+ * The start command (build/start.sh, which hands it the file of calls): starts the app as Android would, from its launcher intent, under Robolectric,
  * then plays the H5 page's part: each input line is a bridge call, the Native_* name and its payload, passed to
  * commonTools as cordova.exec would; prints each callback, each activity the app starts and each toast. The server
  * stand-ins (stubs/standin) run beside it, and the settings point the app at them.
@@ -32,13 +30,7 @@ public class StartSession extends BridgeTestBase {
     private int toasts;
 
     public static void main(String[] args) throws Exception {
-        Path input = Files.createTempFile("bridge", ".txt");
-        if (args.length > 0) {
-            Files.copy(Paths.get(args[0]), input, StandardCopyOption.REPLACE_EXISTING);
-        } else {
-            Files.copy(System.in, input, StandardCopyOption.REPLACE_EXISTING);
-        }
-        System.setProperty("bridge.input", input.toString());
+        System.setProperty("bridge.input", args[0]);
         StandInServer.start();
         CashierGateway.start(new File("target/standin"));
         Result result = JUnitCore.runClasses(StartSession.class);
@@ -52,6 +44,7 @@ public class StartSession extends BridgeTestBase {
     public void session() throws Exception {
         startApp();
         SharedPreferencesUtils.put("CASHIER_RSA_PUBLIC_KEY", CashierGateway.PUBLIC_KEY);
+        System.out.println();
         System.out.println("started " + activity.getComponentName().getClassName());
         report();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("bridge.input")), StandardCharsets.UTF_8)) {

@@ -52,8 +52,12 @@ public class Util {
     public static void base64ToFile(Context context, String base64, String fileName, String dir) {
         String data = base64.substring(base64.indexOf(",") + 1);
         new File(dir).mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(dir, fileName))) {
-            out.write(Base64.decode(data, Base64.DEFAULT));
+        try {
+            // decoded before the file is made, so bad base64 leaves no file behind
+            byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+            try (OutputStream out = new FileOutputStream(new File(dir, fileName))) {
+                out.write(bytes);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
