@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class UPPayAssistEx {
-    public static final int REQUEST_PAY = 10;
+    private static final int REQUEST_PAY = 10;
 
     public static void startPay(Activity activity, String spId, String sysProvider, String tn, String mode) {
         activity.startActivityForResult(new Intent(activity, UPPayActivity.class).putExtra("tn", tn).putExtra("mode", mode), REQUEST_PAY);

@@ -11,8 +11,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 public class Tencent {
-    public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    public static final int REQUEST_SHARE_TO_QQ = 7001;
+    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    private static final int REQUEST_SHARE_TO_QQ = 7001;
 
     private final String appId;
     private IUiListener shareListener;

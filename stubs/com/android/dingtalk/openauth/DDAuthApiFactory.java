@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 public class DDAuthApiFactory {
-    public static final String DINGTALK_PACKAGE = "com.alibaba.android.rimet";
+    private static final String DINGTALK_PACKAGE = "com.alibaba.android.rimet";
 
     public static IDDAuthApi createDDAuthApi(final Activity activity, final AuthLoginParam param) {
         return new IDDAuthApi() {

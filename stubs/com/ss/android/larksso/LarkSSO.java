@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LarkSSO {
-    public static final String LARK_PACKAGE = "com.ss.android.lark";
-    public static final int REQUEST_SSO = 7002;
+    private static final String LARK_PACKAGE = "com.ss.android.lark";
+    private static final int REQUEST_SSO = 7002;
     private static final LarkSSO INSTANCE = new LarkSSO();
     private IGetDataCallback callback;
 

@@ -16,7 +16,7 @@ import com.tencent.wework.api.model.BaseMessage;
 import com.tencent.wework.api.model.WWAuthMessage;
 
 public class WWAPIFactory {
-    public static final String WEWORK_PACKAGE = "com.tencent.wework";
+    private static final String WEWORK_PACKAGE = "com.tencent.wework";
 
     public static IWWAPI createWWAPI(Context context) {
         return new WWAPI(context);

@@ -12,7 +12,7 @@ import com.android.dingtalk.share.ddsharemodule.message.DDMediaMessage;
 import com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD;
 
 public class DDShareApiFactory {
-    public static final String DINGTALK_PACKAGE = "com.alibaba.android.rimet";
+    private static final String DINGTALK_PACKAGE = "com.alibaba.android.rimet";
 
     public static IDDShareApi createDDShareApi(final Context context, final String appKey, boolean checkSignature) {
         return new IDDShareApi() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import org.apache.cordova.engine.SystemWebView;
@@ -17,9 +16,7 @@ public class AppStartTest extends BridgeTestBase {
 
     @Test
     public void launcherStartShowsTheWebContainerWithTheLaunchPage() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("cn.fenritor.vip.ui.ypk", MainActivity.class.getName());
-        activity = Robolectric.buildActivity(MainActivity.class, launcher).create().get();
+        activity = Robolectric.buildActivity(MainActivity.class, launcher()).create().get();
         idle();
         SystemWebView web = activity.findViewById(R.id.cordovaWebView);
         assertFalse(activity.isFinishing());

@@ -39,7 +39,6 @@ public class BaseNaviActivity extends Activity implements MyNaviListener, AMapNa
         try {
             mAMapNavi = AMapNavi.getInstance(getApplicationContext());
             mAMapNavi.addAMapNaviListener(this);
-            mAMapNavi.setUseInnerVoice(true, true);
         } catch (AMapException e) {
             e.printStackTrace();
         }

@@ -25,9 +25,11 @@ public class CalendarUtil {
         return addCalendarAccount(context) ? checkCalendarAccount(context) : -1;
     }
 
-    // 查询已有日历，返回第一个的id
+    // 查询已有的可写日历，返回第一个的id
     private static int checkCalendarAccount(Context context) {
-        Cursor cursor = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null,
+                CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null);
         if (cursor == null) {
             return -1;
         }

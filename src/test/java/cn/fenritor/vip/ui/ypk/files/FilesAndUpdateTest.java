@@ -16,6 +16,8 @@ import android.webkit.CookieManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import cn.fenritor.vip.ui.ypk.BridgeTestBase;
 import cn.fenritor.vip.ui.ypk.R;
 import cn.fenritor.vip.ui.ypk.cache.CacheData;
@@ -25,7 +27,9 @@ import cn.fenritor.vip.ui.ypk.utils.fileutiles.TravelLogic;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +45,10 @@ public class FilesAndUpdateTest extends BridgeTestBase {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps the folders of the first app it served (an earlier test's) in a static map.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         StandInServer.start();
         StandInServer.reset();
         startApp();
@@ -140,10 +148,10 @@ public class FilesAndUpdateTest extends BridgeTestBase {
         ShadowDialog.reset();
         StandInServer.reset();
         StandInServer.releases.set(0, new StandInServer.Release("1.0", "", "1", new byte[10]));
+        CacheData.getInstance().isNeedUpdate = true;
         activity.checkAppUpdate();
-        until(() -> StandInServer.requests.stream().anyMatch(r -> r.answer != null));
-        Thread.sleep(200);
-        idle();
+        // The check clears isNeedUpdate once it has read a "current" answer; a newer one would post the dialog.
+        until(() -> !CacheData.getInstance().isNeedUpdate);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -170,8 +178,8 @@ public class FilesAndUpdateTest extends BridgeTestBase {
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
         // The second half is lost: the kept progress says half, and the network's return goes on from there.
-        String part0 = "http://app.update-service.example:8080/customer/download/downloadApp?vdmszgs=EXAMPLECO&ptid=0000301&bbh=2.0.0" + 0;
-        activity.getSharedPreferences("download_file", 0).edit().putLong(part0, 150000).commit();
+        String url = "http://app.update-service.example:8080/customer/download/downloadApp?vdmszgs=EXAMPLECO&ptid=0000301&bbh=2.0.0";
+        activity.getSharedPreferences("download_file", 0).edit().putLong(url, 150000).commit();
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
             raf.seek(150000);
             raf.write(new byte[150000]);
@@ -181,6 +189,7 @@ public class FilesAndUpdateTest extends BridgeTestBase {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         until(() -> install.getVisibility() == View.VISIBLE);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        assertEquals("bytes=150000-299999", StandInServer.requests.get(1).headers.get("range"));
+        assertEquals(1, StandInServer.requests.size());
+        assertEquals("bytes=150000-", StandInServer.requests.get(0).headers.get("range"));
     }
 }

@@ -70,8 +70,9 @@ public class CashierPayTest extends BridgeTestBase {
         assertEquals("{\"payType\":\"9\",\"payResult\":\"订单不存在\"}", answered("T_UNKNOWN").last());
 
         // a second call within a second is ignored
-        Answer first = answered("T_EMPTY");
+        Answer first = pay("T_EMPTY");
         Answer second = call("Native_ThirdPay", "{\"payType\":\"9\",\"tradeNO\":\"https://cashier.paygate.example/cashier/T_EMPTY\"}");
+        await(first, 10000);
         await(second, 2000);
         assertEquals(1, first.messages.size());
         assertTrue(second.messages.isEmpty());

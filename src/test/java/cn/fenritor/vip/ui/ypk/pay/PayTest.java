@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -147,8 +146,12 @@ public class PayTest extends BridgeTestBase {
     @Test
     public void chinaUmsGetsThePayData() throws Exception {
         startApp();
+        installWeChat();
         pay(new JSONObject().put("payType", "8").put("tradeNO", "{\"qrCode\":\"U8\"}").put("path", "ignored"));
-        assertEquals("unpaid: payChannel=04 payData={\"qrCode\":\"U8\"}", ShadowLog.getLogsForTag("UnifyPayPlugin").get(0).msg);
+        Intent request = nextStarted();
+        assertEquals("com.tencent.mm", request.getPackage());
+        assertEquals("04", request.getStringExtra("payChannel"));
+        assertEquals("{\"qrCode\":\"U8\"}", request.getStringExtra("payData"));
     }
 
     @Test

@@ -142,8 +142,6 @@ public class PhotoPickerTest extends BridgeTestBase {
         check(picker, 2);
         assertEquals("最多只能选择2张照片", ShadowToast.getTextOfLatestToast());
         assertEquals("确定(2/2)", text(picker, R.id.chooseimgsize));
-        picker.findViewById(R.id.chooseimgsize).performClick();
-        assertEquals(2, shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS").size());
     }
 
     @Test

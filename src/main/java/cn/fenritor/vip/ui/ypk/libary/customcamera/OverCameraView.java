@@ -32,13 +32,18 @@ public class OverCameraView extends View {
         // 预览竖屏转了 90 度：屏幕的纵向是传感器的横向，换算到传感器的 -1000~1000 坐标
         int focusX = clamp((int) (y / getHeight() * 2000 - 1000));
         int focusY = clamp((int) (1000 - x / getWidth() * 2000));
-        Camera.Parameters parameters = camera.getParameters();
-        if (parameters.getMaxNumFocusAreas() > 0) {
-            Rect focusRect = new Rect(focusX - 100, focusY - 100, focusX + 100, focusY + 100);
-            parameters.setFocusAreas(Collections.singletonList(new Camera.Area(focusRect, 1000)));
-            camera.setParameters(parameters);
+        try {
+            Camera.Parameters parameters = camera.getParameters();
+            if (parameters.getMaxNumFocusAreas() > 0) {
+                Rect focusRect = new Rect(focusX - 100, focusY - 100, focusX + 100, focusY + 100);
+                parameters.setFocusAreas(Collections.singletonList(new Camera.Area(focusRect, 1000)));
+                camera.setParameters(parameters);
+            }
+            camera.autoFocus(autoFocusCallback);
+        } catch (RuntimeException e) {
+            // autoFocus fails while the preview has not started yet; the caller's timeout resets the focus state
+            return;
         }
-        camera.autoFocus(autoFocusCallback);
         isFoucuing = true;
         invalidate();
     }

@@ -17,21 +17,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The picture grid. With showCamera, position 0 is the camera cell and the pictures follow it.
- * The selection is kept as paths.
+ * The picture grid. The selection is kept as paths.
  */
 public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.PhotoViewHolder> implements Selectable {
     private final Context context;
-    private final boolean showCamera;
     private List<Photo> photos = new ArrayList<>();
     private final List<String> selectedPhotos = new ArrayList<>();
     private OnItemCheckListener onItemCheckListener;
     private OnPhotoClickListener onPhotoClickListener;
-    private View.OnClickListener onCameraClickListener;
 
-    public PhotoGridAdapter(Context context, boolean showCamera, ArrayList<String> originalPhotos) {
+    public PhotoGridAdapter(Context context, ArrayList<String> originalPhotos) {
         this.context = context;
-        this.showCamera = showCamera;
         if (originalPhotos != null) {
             selectedPhotos.addAll(originalPhotos);
         }
@@ -50,10 +46,6 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         this.onPhotoClickListener = onPhotoClickListener;
     }
 
-    public void setOnCameraClickListener(View.OnClickListener onCameraClickListener) {
-        this.onCameraClickListener = onCameraClickListener;
-    }
-
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PhotoViewHolder(LayoutInflater.from(context).inflate(R.layout.__picker_item_photo, parent, false));
@@ -61,15 +53,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
 
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, final int position) {
-        boolean isCamera = showCamera && position == 0;
-        holder.camera.setVisibility(isCamera ? View.VISIBLE : View.GONE);
-        holder.selected.setVisibility(isCamera ? View.GONE : View.VISIBLE);
-        if (isCamera) {
-            holder.photo.setImageDrawable(null);
-            holder.itemView.setOnClickListener(onCameraClickListener);
-            return;
-        }
-        final Photo photo = photos.get(showCamera ? position - 1 : position);
+        final Photo photo = photos.get(position);
         Glide.with(context).load(new File(photo.getPath())).centerCrop().into(holder.photo);
         holder.selected.setBackgroundResource(isSelected(photo) ? R.drawable.choosephoto_shape : R.drawable.unchoosephoto_shape);
         holder.selected.setOnClickListener(v -> {
@@ -82,14 +66,14 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         });
         holder.itemView.setOnClickListener(v -> {
             if (onPhotoClickListener != null) {
-                onPhotoClickListener.onClick(v, position, showCamera);
+                onPhotoClickListener.onClick(v, position, false);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return photos.size() + (showCamera ? 1 : 0);
+        return photos.size();
     }
 
     @Override
@@ -126,13 +110,11 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
     static class PhotoViewHolder extends RecyclerView.ViewHolder {
         ImageView photo;
         View selected;
-        View camera;
 
         PhotoViewHolder(View v) {
             super(v);
             photo = v.findViewById(R.id.iv_photo);
             selected = v.findViewById(R.id.v_selected);
-            camera = v.findViewById(R.id.tv_camera);
         }
     }
 }

@@ -1,10 +1,8 @@
 package cn.fenritor.vip.ui.ypk.libary.photo;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
@@ -14,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -43,7 +40,6 @@ public class PhotoPickerFragment extends Fragment {
                                                   int column, int maxCount, ArrayList<String> originalPhotos) {
         // maxCount is enforced by the activity's OnItemCheckListener.
         Bundle args = new Bundle();
-        args.putBoolean("camera", showCamera);
         args.putBoolean("gif", showGif);
         args.putBoolean("PREVIEW_ENABLED", previewEnabled);
         args.putInt("column", column);
@@ -57,7 +53,7 @@ public class PhotoPickerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        photoGridAdapter = new PhotoGridAdapter(getActivity(), args.getBoolean("camera"), args.getStringArrayList("origin"));
+        photoGridAdapter = new PhotoGridAdapter(getActivity(), args.getStringArrayList("origin"));
         photoGridAdapter.setOnPhotoClickListener((view, position, showCamera) -> {
             if (args.getBoolean("PREVIEW_ENABLED")) {
                 ArrayList<String> paths = new ArrayList<>();
@@ -65,20 +61,7 @@ public class PhotoPickerFragment extends Fragment {
                     paths.add(photo.getPath());
                 }
                 ((PhotoPickerActivity) getActivity()).addImagePagerFragment(
-                        ImagePagerFragment.newInstance(paths, showCamera ? position - 1 : position));
-            }
-        });
-        photoGridAdapter.setOnCameraClickListener(v -> {
-            // Without the camera permission the activity asks for it with request code 1 and
-            // calls goToTakePhoto once it is granted.
-            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1);
-                return;
-            }
-            try {
-                goToTakePhoto();
-            } catch (IOException e) {
-                e.printStackTrace();
+                        ImagePagerFragment.newInstance(paths, position));
             }
         });
 
@@ -93,7 +76,12 @@ public class PhotoPickerFragment extends Fragment {
                 }
                 Photo photo = new Photo(cursor.getString(0));
                 directories.get(ALL_PHOTOS).add(photo);
-                directories.computeIfAbsent(cursor.getString(1), name -> new ArrayList<>()).add(photo);
+                List<Photo> folder = directories.get(cursor.getString(1));
+                if (folder == null) {
+                    folder = new ArrayList<>();
+                    directories.put(cursor.getString(1), folder);
+                }
+                folder.add(photo);
             }
             cursor.close();
         }
