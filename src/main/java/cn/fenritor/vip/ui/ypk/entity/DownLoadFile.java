@@ -99,6 +99,7 @@ public class DownLoadFile {
                 else mListener.onFailure();
             }
         } catch (Exception e) {
+            e.printStackTrace();
             if (current == generation) mListener.onFailure();
         }
     }

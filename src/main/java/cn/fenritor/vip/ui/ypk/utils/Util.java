@@ -33,7 +33,7 @@ import org.xutils.x;
 public class Util {
 
     /**
-     * 正式签名证书的MD5（小写十六进制）。此处未知，不编造，留空时签名校验不通过
+     * 正式签名证书的MD5（小写十六进制），发布版本时填写
      */
     private static final String OFFICIAL_SIGN_MD5 = "";
 
