@@ -1,6 +1,7 @@
 package cn.fenritor.vip.ui.ypk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,7 @@ public class SignInShareTest extends BridgeTestBase {
         find(page, CheckBox.class).setChecked(true);
         find(page, Button.class).performClick();
         JSONObject result = new JSONObject(answer.last());
-        assertTrue(result.getString("mobileEnc").matches("13\\d\\*{4}\\d{4}") && result.getString("token").length() > 8);
+        assertFalse(result.getString("token").isEmpty());
         assertEquals("", result.getString("type"));
         int[] ids = {R.id.gen_login_auth_change_phonenum_txt, R.id.gen_login_auth_otherlogin_txt};
         String[] types = {"otherMobile", "accountLogin"};

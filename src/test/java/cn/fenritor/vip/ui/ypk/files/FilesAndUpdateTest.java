@@ -27,14 +27,19 @@ import cn.fenritor.vip.ui.ypk.utils.fileutiles.TravelLogic;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.io.Writer;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +47,10 @@ import standin.StandInServer;
 
 public class FilesAndUpdateTest extends BridgeTestBase {
     private static final String FILES = "http://tenant.service.example:8081/files/";
+    private static final byte[] PDF = "%PDF-1.4 test file".getBytes(StandardCharsets.UTF_8);
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -51,9 +60,26 @@ public class FilesAndUpdateTest extends BridgeTestBase {
         ((Map<?, ?>) paths.get(null)).clear();
         StandInServer.start();
         StandInServer.reset();
+        StandInServer.dir = folder.getRoot();
+        StandInServer.session = "s1";
+        folder.newFolder("tenant", "files");
+        Files.write(folder.getRoot().toPath().resolve("tenant/files/sample.pdf"), PDF);
         startApp();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        CookieManager.getInstance().setCookie("http://tenant.service.example:8081/", "FCC_SESSION=" + StandInServer.session);
+        CookieManager.getInstance().setCookie("http://tenant.service.example:8081/", "FCC_SESSION=s1");
+    }
+
+    /** Puts a release where the update service reads it. */
+    private void release(String version, String notes, boolean forced, byte[] apk) throws Exception {
+        File releases = new File(folder.getRoot(), "releases");
+        releases.mkdirs();
+        Files.write(new File(releases, version + ".apk").toPath(), apk);
+        Properties about = new Properties();
+        about.setProperty("notes", notes);
+        about.setProperty("forced", String.valueOf(forced));
+        try (Writer out = Files.newBufferedWriter(new File(releases, version + ".properties").toPath(), StandardCharsets.UTF_8)) {
+            about.store(out, null);
+        }
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
@@ -74,7 +100,7 @@ public class FilesAndUpdateTest extends BridgeTestBase {
         Answer answer = call("Native_DownloadFile", "{\"fileUrl\":\"" + FILES + "sample.pdf\",\"fileType\":\"pdf\",\"fileName\":\"got.pdf\"}");
         await(answer, 10000);
         assertEquals("ok", answer.last());
-        assertArrayEquals(StandInServer.files.get("/files/sample.pdf"), Files.readAllBytes(downloaded("got.pdf").toPath()));
+        assertArrayEquals(PDF, Files.readAllBytes(downloaded("got.pdf").toPath()));
     }
 
     @Test
@@ -136,7 +162,7 @@ public class FilesAndUpdateTest extends BridgeTestBase {
 
     @Test
     public void updateCheckShowsTheNewerVersionAndNothingWhenCurrent() throws Exception {
-        StandInServer.releases.add(new StandInServer.Release("2.1.0", "新功能说明", "1", new byte[10]));
+        release("2.1.0", "新功能说明", false, new byte[10]);
         Dialog dialog = checkUpdate();
         assertTrue(dialog.isShowing());
         assertEquals("V2.1.0", ((TextView) dialog.findViewById(R.id.version)).getText().toString());
@@ -147,7 +173,8 @@ public class FilesAndUpdateTest extends BridgeTestBase {
         dialog.dismiss();
         ShadowDialog.reset();
         StandInServer.reset();
-        StandInServer.releases.set(0, new StandInServer.Release("1.0", "", "1", new byte[10]));
+        assertTrue(new File(folder.getRoot(), "releases/2.1.0.apk").delete());
+        release("1.0", "", false, new byte[10]);
         CacheData.getInstance().isNeedUpdate = true;
         activity.checkAppUpdate();
         // The check clears isNeedUpdate once it has read a "current" answer; a newer one would post the dialog.
@@ -157,7 +184,7 @@ public class FilesAndUpdateTest extends BridgeTestBase {
 
     @Test
     public void forcedUpdateHidesTheCancelButtons() throws Exception {
-        StandInServer.releases.set(0, new StandInServer.Release("2.0.0", "", "0", new byte[10]));
+        release("2.0.0", "", true, new byte[10]);
         Dialog dialog = checkUpdate();
         assertEquals(View.GONE, dialog.findViewById(R.id.button2_layout).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.close_update_dialog_layout).getVisibility());
@@ -167,7 +194,7 @@ public class FilesAndUpdateTest extends BridgeTestBase {
     public void confirmingDownloadsWithProgressOffersTheInstallAndResumesAfterANetworkLoss() throws Exception {
         byte[] apk = new byte[300000];
         new Random(1).nextBytes(apk);
-        StandInServer.releases.set(0, new StandInServer.Release("2.0.0", "", "1", apk));
+        release("2.0.0", "", false, apk);
         Dialog dialog = checkUpdate();
         dialog.findViewById(R.id.button1).performClick();
         View install = dialog.findViewById(R.id.button3_layout);

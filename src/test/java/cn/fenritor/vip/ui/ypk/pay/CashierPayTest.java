@@ -10,15 +10,27 @@ import cn.fenritor.vip.ui.ypk.BridgeTestBase;
 import com.brivivan.qzf.hmpaytypesdk.activity.SandWebActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 
 import cn.fenritor.vip.ui.ypk.utils.SharedPreferencesUtils;
 import standin.CashierGateway;
+import standin.StandInServer;
 
 /** payType 9: the cashier SDK against the gateway stand-in. */
 public class CashierPayTest extends BridgeTestBase {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Writes an order the gateway offers under token: the codes of its payment methods. */
+    private void order(String token, String... methods) throws Exception {
+        Files.write(new File(folder.getRoot(), "cashier/" + token).toPath(), String.join("\n", methods).getBytes(StandardCharsets.UTF_8));
+    }
 
     private Answer pay(String token) throws Exception {
         Thread.sleep(1100); // the SDK drops a call within a second of the last one
@@ -44,6 +56,11 @@ public class CashierPayTest extends BridgeTestBase {
     @Test
     public void cashierAnswersPerGatewayToken() throws Exception {
         CashierGateway.start(new File("target/standin"));
+        StandInServer.dir = folder.getRoot();
+        folder.newFolder("cashier");
+        order("T_ALIPAY", "01020004");
+        order("T_MULTI", "01020004", "01030004", "01040001");
+        order("T_EMPTY");
         startApp();
         SharedPreferencesUtils.put("CASHIER_RSA_PUBLIC_KEY", CashierGateway.PUBLIC_KEY);
 

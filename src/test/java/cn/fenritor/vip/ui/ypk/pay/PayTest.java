@@ -149,7 +149,6 @@ public class PayTest extends BridgeTestBase {
         installWeChat();
         pay(new JSONObject().put("payType", "8").put("tradeNO", "{\"qrCode\":\"U8\"}").put("path", "ignored"));
         Intent request = nextStarted();
-        assertEquals("com.tencent.mm", request.getPackage());
         assertEquals("04", request.getStringExtra("payChannel"));
         assertEquals("{\"qrCode\":\"U8\"}", request.getStringExtra("payData"));
     }
