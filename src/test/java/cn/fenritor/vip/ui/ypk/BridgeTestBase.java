@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,12 +78,22 @@ public abstract class BridgeTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the answer has come (work done on other threads) or the time is up. */
     protected static void await(Answer answer, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (answer.messages.isEmpty() && System.currentTimeMillis() < end) {
-            idle();
+        await(answer, 0, millis);
+    }
+
+    /**
+     * Runs the main looper, its clock following the time that passes, until the answer has more than answered
+     * results (work done on other threads or posted with a delay) or the time is up.
+     */
+    protected static void await(Answer answer, int answered, long millis) throws InterruptedException {
+        long start = System.currentTimeMillis(), passed = 0;
+        idle();
+        while (answer.messages.size() <= answered && passed < millis) {
             Thread.sleep(20);
+            long now = System.currentTimeMillis() - start;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - passed));
+            passed = now;
         }
         idle();
     }
