@@ -126,12 +126,7 @@ public class StartSession extends BridgeTestBase {
     }
 
     private void click(String text) {
-        List<TextView> views = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            texts(dialog.getWindow().getDecorView(), views);
-        }
-        for (TextView view : views) {
+        for (TextView view : dialogTexts()) {
             if (view.getText().toString().equals(text)) {
                 view.performClick();
                 return;
@@ -139,6 +134,17 @@ public class StartSession extends BridgeTestBase {
         }
         System.out.println("nothing shows \"" + text + "\"");
     }
+
+    /** The visible text views of the dialog shown, in layout order; none when no dialog shows. */
+    private static List<TextView> dialogTexts() {
+        List<TextView> views = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts(dialog.getWindow().getDecorView(), views);
+        }
+        return views;
+    }
+
 
     /** The visible text views under view, in layout order. */
     private static void texts(View view, List<TextView> into) {
@@ -166,19 +172,14 @@ public class StartSession extends BridgeTestBase {
             Bundle extras = intent.getExtras();
             System.out.println("activity: " + intent + (extras == null ? "" : " extras " + extras));
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            List<TextView> views = new ArrayList<>();
-            texts(dialog.getWindow().getDecorView(), views);
-            StringBuilder shown = new StringBuilder();
-            for (TextView view : views) {
-                shown.append(shown.length() > 0 ? " | " : "").append(view.getText());
-            }
-            if (!shown.toString().equals(dialogShown)) {
-                System.out.println("dialog: " + shown);
-            }
-            dialogShown = shown.toString();
+        StringBuilder texts = new StringBuilder();
+        for (TextView view : dialogTexts()) {
+            texts.append(texts.length() > 0 ? " | " : "").append(view.getText());
         }
+        if (texts.length() > 0 && !texts.toString().equals(dialogShown)) {
+            System.out.println("dialog: " + texts);
+        }
+        dialogShown = texts.toString();
         List<Toast> shown = shadowOf(activity.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
