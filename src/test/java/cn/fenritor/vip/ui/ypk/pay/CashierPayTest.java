@@ -61,6 +61,8 @@ public class CashierPayTest extends BridgeTestBase {
         order("T_ALIPAY", "01020004");
         order("T_MULTI", "01020004", "01030004", "01040001");
         order("T_EMPTY");
+        order("T_WALLET", "01040001");
+        order("T_WX", "01010005 {\"appid\":\"wx66\",\"prepayid\":\"wxP1\"}");
         startApp();
         SharedPreferencesUtils.put("CASHIER_RSA_PUBLIC_KEY", CashierGateway.PUBLIC_KEY);
 
@@ -81,6 +83,10 @@ public class CashierPayTest extends BridgeTestBase {
         idle();
         assertTrue(cashier.isFinishing());
         assertEquals("{\"payType\":\"9\",\"payResult\":\"用户取消\"}", multi.last());
+
+        // the wallet's cashier module answers not paid; WeChat's order reads its extra data, and fails with no WeChat
+        assertEquals("{\"payType\":\"9\",\"payResult\":\"钱包支付未完成\"}", answered("T_WALLET").last());
+        assertEquals("{\"payType\":\"9\",\"payResult\":\"支付失败\"}", answered("T_WX").last());
 
         // an empty list and a server error code answer ERROR with their messages
         assertEquals("{\"payType\":\"9\",\"payResult\":\"无可用支付方式\"}", answered("T_EMPTY").last());
