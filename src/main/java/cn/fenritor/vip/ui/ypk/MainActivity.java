@@ -3959,7 +3959,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {// 如果监听到用户按下了返回键
+        if (keyCode == KeyEvent.KEYCODE_BACK && isActiveBack) {// 如果监听到用户按下了返回键（返回键交给了应用）
             /**双击退出部分*/
             if ((System.currentTimeMillis() - firstTime) < 2000) {
                 System.exit(0);
@@ -3981,7 +3981,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
         // isActiveBack is a Boolean, so it must be set before any key event arrives; a null value
         // throws on unboxing here. While it is false, the back key's up event goes to the page's
-        // androidBackAction and onKeyDown never sees the back key.
+        // androidBackAction, and onKeyDown leaves the back key alone.
         if (!isActiveBack && isUpAction) {
             if (event.getRepeatCount() == 0) { // prevent repeats
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {

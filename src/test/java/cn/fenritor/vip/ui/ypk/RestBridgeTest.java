@@ -2,6 +2,7 @@ package cn.fenritor.vip.ui.ypk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,10 +215,15 @@ public class RestBridgeTest extends BridgeTestBase {
     @Test
     public void backKeyPushBadgeClipboardMarketAndErrorOverlay() throws Exception {
         startApp();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(down);
+        activity.dispatchKeyEvent(up);
+        // the page has the key: its androidBackAction, and no exit prompt
         assertTrue(lastUrl().startsWith("javascript:androidBackAction('11"));
+        assertNull(ShadowToast.getTextOfLatestToast());
         call("Native_HandleBackActive", "{\"ifActive\":\"1\"}");
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(down);
+        activity.dispatchKeyEvent(up);
         assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
 
         SharedPreferencesUtils.put(PropertiesUtil.JPUSH_RID, "ADM_r1");
