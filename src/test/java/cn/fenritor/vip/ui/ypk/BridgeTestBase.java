@@ -3,6 +3,7 @@ package cn.fenritor.vip.ui.ypk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.apache.cordova.CallbackContext;
@@ -96,6 +97,13 @@ public abstract class BridgeTestBase {
             passed = now;
         }
         idle();
+    }
+
+    /** Installs the app of package pkg on the phone. */
+    protected void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     protected Intent nextStarted() {

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,12 +41,16 @@ import standin.StandInServer;
  * The start command (build/start.sh, which hands it the file of calls): starts the app as Android would, from its launcher intent, under Robolectric,
  * then plays the H5 page's part: each input line is a bridge call, the Native_* name and its payload, passed to
  * commonTools as cordova.exec would; prints each callback, each activity the app starts, each dialog it shows and
- * each toast. It also plays the phone's user: "allow" or "deny" answers the permission request that is waiting, as
- * Android delivers the answer, and "click <text>" clicks what shows that text in the dialog on screen. The server
+ * each toast, and each javascript: call the app loads into the page. It also plays the phone's user: "allow" or "deny"
+ * answers the permission request that is waiting, as Android delivers the answer, "click <text>" clicks what shows
+ * that text in the dialog on screen, "install <package>" installs that app on the phone, and "back" presses the back
+ * key on the screen in front. The server
  * stand-ins (stubs/standin) run beside it, and the settings point the app at them.
  */
+@Config(shadows = RestBridgeTest.LoadedUrls.class)
 public class StartSession extends BridgeTestBase {
     private int toasts;
+    private int pageCalls;
     private Intent permissionRequest;
     private String dialogShown;
 
@@ -88,6 +94,10 @@ public class StartSession extends BridgeTestBase {
             int answered = answer.messages.size();
             if (line.equals("allow") || line.equals("deny")) {
                 answerPermission(line.equals("allow"));
+            } else if (line.startsWith("install ")) {
+                install(line.substring(8).trim());
+            } else if (line.equals("back")) {
+                back();
             } else if (line.startsWith("click ")) {
                 click(line.substring(6).trim());
             } else {
@@ -123,6 +133,14 @@ public class StartSession extends BridgeTestBase {
         permissionRequest = null;
         System.out.println((allow ? "allowed " : "denied ") + String.join(", ", names));
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
+    /** The back key's down and up events, dispatched to the window in front (the dialog shown, else the activity's) as Android does. */
+    private void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View front = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private void click(String text) {
@@ -180,6 +198,12 @@ public class StartSession extends BridgeTestBase {
             System.out.println("dialog: " + texts);
         }
         dialogShown = texts.toString();
+        for (; pageCalls < RestBridgeTest.LoadedUrls.urls.size(); pageCalls++) {
+            String url = RestBridgeTest.LoadedUrls.urls.get(pageCalls);
+            if (url.startsWith("javascript:")) {
+                System.out.println("page: " + url);
+            }
+        }
         List<Toast> shown = shadowOf(activity.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
