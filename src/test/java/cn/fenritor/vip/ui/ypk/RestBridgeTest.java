@@ -23,7 +23,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -215,15 +214,12 @@ public class RestBridgeTest extends BridgeTestBase {
     @Test
     public void backKeyPushBadgeClipboardMarketAndErrorOverlay() throws Exception {
         startApp();
-        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-        activity.dispatchKeyEvent(down);
-        activity.dispatchKeyEvent(up);
+        back();
         // the page has the key: its androidBackAction, and no exit prompt
         assertTrue(lastUrl().startsWith("javascript:androidBackAction('11"));
         assertNull(ShadowToast.getTextOfLatestToast());
         call("Native_HandleBackActive", "{\"ifActive\":\"1\"}");
-        activity.dispatchKeyEvent(down);
-        activity.dispatchKeyEvent(up);
+        back();
         assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
 
         SharedPreferencesUtils.put(PropertiesUtil.JPUSH_RID, "ADM_r1");

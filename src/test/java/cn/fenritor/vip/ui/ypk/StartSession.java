@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -135,14 +133,6 @@ public class StartSession extends BridgeTestBase {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
     }
 
-    /** The back key's down and up events, dispatched to the window in front (the dialog shown, else the activity's) as Android does. */
-    private void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View front = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
-        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
     private void click(String text) {
         for (TextView view : dialogTexts()) {
             if (view.getText().toString().equals(text)) {
@@ -156,8 +146,8 @@ public class StartSession extends BridgeTestBase {
     /** The visible text views of the dialog shown, in layout order; none when no dialog shows. */
     private static List<TextView> dialogTexts() {
         List<TextView> views = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             texts(dialog.getWindow().getDecorView(), views);
         }
         return views;
