@@ -1,7 +1,8 @@
 // Stand-in for the CMCC number sign-in SDK's auth page: shows the theme's content view, the masked
 // number, the login button and the privacy check box with the theme's text. Login with the box
 // checked runs the click listener and answers the token listener with "token" and "securityphone"
-// issued for the app id; unchecked, it calls the check box listener (or shows the check tip).
+// issued for the app id; unchecked, it calls the check box listener (or shows the check tip). Back
+// answers the token listener with a result that has no token (200020, the user left the page).
 // Declared in the manifest as com.cmic.gen.sdk.auth.GenLoginAuthActivity.
 package com.cmic.gen.sdk.auth;
 
@@ -81,6 +82,10 @@ public class GenLoginAuthActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (theme.backPressedListener != null) theme.backPressedListener.onBackPressed();
+        Map<String, String> answer = new HashMap<>();
+        answer.put("resultCode", "200020");
+        answer.put("desc", "用户取消登录");
+        GenAuthnHelper.instance.tokenListener.onGetTokenComplete(GenAuthnHelper.instance.requestCode, new JSONObject(answer));
         super.onBackPressed();
     }
 

@@ -126,6 +126,7 @@ import com.tencent.wework.api.model.WWMediaLink;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
@@ -335,7 +336,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 				NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 				// The flag acts as a one-second debounce, so bursts of connectivity broadcasts
 				// restart the download at most once per second. The timer task sets the flag back
-				// to true after 1000 ms and then cancels itself.
+				// to true after 1000 ms and then cancels its timer, which ends the timer's thread.
 				if (networkInfo != null && networkInfo.isAvailable() && flag) {
 					Log.e("payreceiver", "------");
 					// The download is restarted only when both a callback and its layout are
@@ -344,12 +345,12 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 						UpdateApkLogic.downRequestCallBack.reStart();
 					}
 					flag = false;
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							flag = true;
-							this.cancel();
+							timer.cancel();
 						}
 					}, 1000);
 				} else {
@@ -455,14 +456,16 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 					Bitmap bmp = BitmapFactory.decodeFile(path);
 					// The thumbnail is a 150x150 copy of the image. The full bitmap is recycled
 					// right after scaling and must not be used past this point. decodeFile returns
-					// null for an unreadable image, and createScaledBitmap would then throw.
-					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+					// null for an unreadable image, which is then sent without a thumbnail.
+					if (bmp != null) {
+						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 
-					bmp.recycle();
-					// The second argument asks the helper to release the thumbnail after
-					// converting it to bytes. This is inferred from the name and is not confirmed
-					// here.
-					msgData.thumbData = Util.bmpToByteArray(thumbBmp, true);
+						bmp.recycle();
+						// The second argument asks the helper to release the thumbnail after
+						// converting it to bytes. This is inferred from the name and is not confirmed
+						// here.
+						msgData.thumbData = Util.bmpToByteArray(thumbBmp, true);
+					}
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = buildTransaction("img");
 					req.message = msgData;
@@ -559,10 +562,16 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 						}
 					});
 				} else {
-					// Below the limit the stored task is scheduled to run immediately. A
-					// java.util.Timer that has been cancelled throws IllegalStateException on
-					// schedule, so this branch must not run after timer.cancel().
-					timer.schedule(task, 0);
+					// Below the limit the stored task runs again at once, in a new TimerTask since one
+					// that has run can't be scheduled again. A java.util.Timer that has been cancelled
+					// throws IllegalStateException on schedule, so this branch must not run after
+					// timer.cancel().
+					timer.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							task.run();
+						}
+					}, 0);
 				}
 			}
 			super.handleMessage(msg);
@@ -1437,6 +1446,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                             phoneNumberHandler.sendEmptyMessageDelayed(0x111, 200);
                             isShowResult=false;
                         } else {
+                            CacheData.getInstance().callbackContext.error(jObj.toString());
                             phoneNumberHandler.sendEmptyMessage(0x111);
 
                         }
@@ -1606,7 +1616,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                             }
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
@@ -1932,22 +1942,22 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     username = username.replace("\n", "");
                     password = password.replace("\n", "");
                     StringBuilder stringBuffer = new StringBuilder();
-                    stringBuffer.append("username=").append(username).append("&password=").append(password);
+                    stringBuffer.append("username=").append(Uri.encode(username)).append("&password=").append(Uri.encode(password));
                     if (StringUtils.isNotBlank(ddbh)) {
                         ddbh = ddbh.replace("\n", "");
-                        stringBuffer.append("&ddbh=").append(ddbh);
+                        stringBuffer.append("&ddbh=").append(Uri.encode(ddbh));
                     }
                     if (StringUtils.isNotBlank(rwid)) {
                         rwid = rwid.replace("\n", "");
-                        stringBuffer.append("&rwid=").append(rwid);
+                        stringBuffer.append("&rwid=").append(Uri.encode(rwid));
                     }
                     if (StringUtils.isNotBlank(skipType)) {
                         skipType = skipType.replace("\n", "");
-                        stringBuffer.append("&skipType=").append(skipType);
+                        stringBuffer.append("&skipType=").append(Uri.encode(skipType));
                     }
                     if (StringUtils.isNotBlank(isbpm)) {
                         isbpm = isbpm.replace("\n", "");
-                        stringBuffer.append("&isbpm=").append(isbpm);
+                        stringBuffer.append("&isbpm=").append(Uri.encode(isbpm));
                     }
 
                     long timestamp = System.currentTimeMillis();
@@ -2115,7 +2125,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 String jPushExtra = SharedPreferencesUtils.get(PropertiesUtil.JPUSH_DATA);
                 if (StringUtils.isNotBlank(jPushExtra)) {
                     String json = "javascript:sendMessageContent('%s')";
-                    json = String.format(json, jPushExtra);
+                    json = String.format(json, jPushExtra.replace("\\", "\\\\").replace("'", "\\'"));
                     ((MainActivity) CacheData.context).loadUrl(json);
                     ((MainActivity) CacheData.context).loadUrl("javascript:openMessage('')");
                     SharedPreferencesUtils.set(PropertiesUtil.JPUSH_DATA, "");
@@ -2282,8 +2292,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                             continue;
                         }
                         String base64Str = "";
-                        try {
-                            FileInputStream fis = new FileInputStream(photos.get(i));
+                        try (FileInputStream fis = new FileInputStream(photos.get(i))) {
                             byte[] buffer = new byte[fis.available()];
                             fis.read(buffer);
                             base64Str = Base64.encodeToString(buffer, Base64.NO_WRAP);
@@ -2448,7 +2457,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 String title = jsonObject.getString("title");
                 String description = jsonObject.getString("description");
                 String webpageUrl = jsonObject.getString("webpageUrl");
-                String thumb = jsonObject.getString("thumb");
+                String thumb = jsonObject.optString("thumb");
                 WWMediaLink webPageObj = new WWMediaLink();
                 webPageObj.title = title;
                 webPageObj.thumbUrl = thumb;// 消息缩略图地址
@@ -2593,23 +2602,23 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 String xiaoXiTongZhiTONGZHI = jsonObject.getString("title");
                 String wenBenDeShuMing = jsonObject.getString("description");
                 String fenXiangDeTpImageUrl = jsonObject.getString("webpageUrl");
-                // "thumb" is read with getString but is not part of the key check above, so a
-                // request without it throws and nothing is sent.
-                String img = jsonObject.getString("thumb");
+                // "thumb" is not part of the key check above; a request without it has no thumbnail.
+                String img = jsonObject.optString("thumb");
                 webpage.webpageUrl = fenXiangDeTpImageUrl;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = xiaoXiTongZhiTONGZHI;
                 msg.description = wenBenDeShuMing;
                 if (StringUtils.isNotBlank(img)) {
-                    try {
-                        URL url = new URL(img);
-                        Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                    try (InputStream in = new URL(img).openStream()) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         // The downloaded image is scaled to 120x150 for the thumbnail, then
-                        // recycled. A failed download only skips the thumbnail, and the share is
-                        // still sent.
-                        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
-                        bitmap.recycle();
-                        msg.thumbData = Util.bmpToByteArray(thumb, true);
+                        // recycled. A failed download or content that is no image (decoded as
+                        // null) only skips the thumbnail, and the share is still sent.
+                        if (bitmap != null) {
+                            Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
+                            bitmap.recycle();
+                            msg.thumbData = Util.bmpToByteArray(thumb, true);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -4026,9 +4035,9 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
     @Override
     public void onDestroy() {
-        // mGenAuthnHelper is not assigned in this class, so this line throws if it was never set.
-        // The receiver teardown below runs inside a try because unregistering a receiver that was
-        // never registered throws, and that must not stop super.onDestroy.
+        // mGenAuthnHelper is set in onCreate by initPhoneNumberSDK. The receiver teardown below
+        // runs inside a try because unregistering a receiver that was never registered throws,
+        // and that must not stop super.onDestroy.
         mGenAuthnHelper.setAuthThemeConfig(null);
         mGenAuthnHelper.setPageInListener(null);
         mListener = null;

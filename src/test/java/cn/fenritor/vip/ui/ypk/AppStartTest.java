@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
+
+import cn.fenritor.vip.ui.ypk.utils.PropertiesUtil;
+import cn.fenritor.vip.ui.ypk.utils.SharedPreferencesUtils;
 
 import org.apache.cordova.engine.SystemWebView;
 import org.json.JSONObject;
@@ -22,6 +26,14 @@ public class AppStartTest extends BridgeTestBase {
         assertFalse(activity.isFinishing());
         assertEquals("https://localhost/index.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.main_error_layout).getVisibility());
+    }
+
+    @Test
+    public void startPageThatCannotBeReachedIsTriedAgainUntilTheNoNetworkDialog() throws Exception {
+        SharedPreferencesUtils.put(PropertiesUtil.COMPID, "HAJJ");
+        startApp();
+        for (long end = System.currentTimeMillis() + 20000; shownDialog() == null && System.currentTimeMillis() < end; Thread.sleep(20)) idle();
+        assertEquals("无网络连接", ((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -223,10 +223,10 @@ public class RestBridgeTest extends BridgeTestBase {
         assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
 
         SharedPreferencesUtils.put(PropertiesUtil.JPUSH_RID, "ADM_r1");
-        SharedPreferencesUtils.put(PropertiesUtil.JPUSH_DATA, "m1");
+        SharedPreferencesUtils.put(PropertiesUtil.JPUSH_DATA, "m'1");
         LoadedUrls.urls.clear();
         call("Native_PushFisnish", null);
-        assertEquals("[javascript:registIDReceiveSuccess('ADM_r1'), javascript:sendMessageContent('m1'), javascript:openMessage('')]", LoadedUrls.urls.toString());
+        assertEquals("[javascript:registIDReceiveSuccess('ADM_r1'), javascript:sendMessageContent('m\\'1'), javascript:openMessage('')]", LoadedUrls.urls.toString());
         assertEquals("", SharedPreferencesUtils.get(PropertiesUtil.JPUSH_DATA));
         controller.newIntent(new Intent().putExtra("JMessageExtra", "{\"n_extras\":{\"bclr\":\"it's \\\\ ok\"}}"));
         idle();
@@ -248,5 +248,16 @@ public class RestBridgeTest extends BridgeTestBase {
         assertTrue(text(activity.findViewById(R.id.main_error_text2)).contains("http://bad.example/x"));
         activity.findViewById(R.id.main_error_reload).performClick();
         assertEquals(View.GONE + " https://localhost/index.html", shown(R.id.main_error_layout) + " " + lastUrl());
+    }
+
+    @Test
+    public void partnerStartSignsInWithItsExtrasEncodedOnceThePageIsReady() throws Exception {
+        startApp();
+        SharedPreferencesUtils.put(PropertiesUtil.COMPID, "DOOSAN");
+        SharedPreferencesUtils.put(PropertiesUtil.NAMESPACE, "https://t.example/fcapp");
+        controller.newIntent(new Intent().putExtra("username", "a b").putExtra("password", "p&w#+1").putExtra("ddbh", "D 1"));
+        call("Native_PushFisnish", null);
+        assertTrue(lastUrl().startsWith("https://t.example/fcopen/fcsso?sign="));
+        assertTrue(lastUrl().endsWith("&username=a%20b&password=p%26w%23%2B1&ddbh=D%201"));
     }
 }

@@ -40,6 +40,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInShareTest extends BridgeTestBase {
@@ -83,6 +84,9 @@ public class SignInShareTest extends BridgeTestBase {
             assertEquals("{\"mobileEnc\":\"\",\"token\":\"\",\"type\":\"" + types[i] + "\"}", answer.last());
             assertTrue(auth.isFinishing());
         }
+        answer = call("Native_GetUmcAuthCode", payload);
+        Robolectric.buildActivity(GenLoginAuthActivity.class, nextStarted()).setup().get().onBackPressed();
+        assertEquals("ERROR 200020", answer.statuses.get(0) + " " + new JSONObject(answer.last()).getString("resultCode"));
     }
 
     @Test
@@ -162,6 +166,15 @@ public class SignInShareTest extends BridgeTestBase {
                 + ((WXWebpageObject) req.message.mediaObject).webpageUrl + " " + (req.message.thumbData.length > 0));
         String image = ((WXImageObject) sent.get(1).message.mediaObject).imagePath;
         assertTrue(image.endsWith(".png") && new File(image).length() == png.size() && sent.get(1).message.thumbData.length > 0);
+        // a thumbnail or picture that is no image (decoded as null, as Android does): sent without a thumbnail
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File text = new File(activity.getCacheDir(), "t.txt");
+        Files.write(text.toPath(), "text".getBytes());
+        call("Native_WeChatShare", String.format(PAGE, text.toURI()));
+        call("Native_WeChatShare", "{\"type\":\"2\",\"imageBase64\":\"" + Base64.encodeToString("text".getBytes(), Base64.NO_WRAP) + "\"}");
+        for (long end = System.currentTimeMillis() + 5000; sent.size() < 4 && System.currentTimeMillis() < end; Thread.sleep(20)) idle();
+        assertEquals("https://s.example/p null null", ((WXWebpageObject) sent.get(2).message.mediaObject).webpageUrl + " "
+                + sent.get(2).message.thumbData + " " + sent.get(3).message.thumbData);
 
         install("com.tencent.wework");
         install("com.alibaba.android.rimet");
