@@ -365,7 +365,8 @@ public class CustomDialog extends Dialog {
      */
     public CustomDialog setCancleButton(String left_s) {
         // Shows a single left button with no listener, so tapping it dismiss the dialog. It hides
-        // the right button and the divider.
+        // the right button and the divider. A listener set before by setLeftButton is dropped.
+        leftListener = null;
         left.setText(left_s);
         left.setOnClickListener(onClickListener);
         btn_bg.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package cn.fenritor.vip.ui.ypk.files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import androidx.core.content.FileProvider;
 import cn.fenritor.vip.ui.ypk.BridgeTestBase;
 import cn.fenritor.vip.ui.ypk.R;
 import cn.fenritor.vip.ui.ypk.cache.CacheData;
+import cn.fenritor.vip.ui.ypk.libary.photo.ProgressDialog;
 import cn.fenritor.vip.ui.ypk.utils.PropertiesUtil;
 import cn.fenritor.vip.ui.ypk.utils.SharedPreferencesUtils;
 import cn.fenritor.vip.ui.ypk.utils.fileutiles.TravelLogic;
@@ -35,6 +37,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -101,6 +105,17 @@ public class FilesAndUpdateTest extends BridgeTestBase {
         await(answer, 10000);
         assertEquals("ok", answer.last());
         assertArrayEquals(PDF, Files.readAllBytes(downloaded("got.pdf").toPath()));
+    }
+
+    @Test
+    public void loadingDialogStopsItsSpinWhenTheDownloadIsDone() throws Exception {
+        Answer answer = call("Native_DownloadFile", "{\"fileUrl\":\"" + FILES + "sample.pdf\",\"fileType\":\"pdf\",\"fileName\":\"spin.pdf\"}");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        await(answer, 10000);
+        assertEquals("ok", answer.last());
+        assertFalse(loading.isShowing());
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount());
     }
 
     @Test

@@ -123,6 +123,11 @@ public class CameraActivity extends CordovaActivity implements View.OnClickListe
         // initCamera also rebuilds the preview views, so repeated resumes do not stack them.
         releaseCamera();
         initCamera();
+        // The reopened camera starts with the torch off; a torch the user left on is lit again.
+        if (isFlashing) {
+            isFlashing = false;
+            switchFlash();
+        }
         cameraFocus();
     }
 
@@ -459,9 +464,17 @@ public class CameraActivity extends CordovaActivity implements View.OnClickListe
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // The file is empty or partial, so it is closed here and not decoded; the caller
+                // gets RESULT_FIRST_USER.
+                setResult(RESULT_FIRST_USER);
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException ignored) {
+                }
+                fos = null;
             } finally {
                 try {
-                    // Post-processing and RESULT_OK happen only when the stream was opened; the
+                    // Post-processing and RESULT_OK happen only when the bytes were written; the
                     // activity finishes in every case.
                     if (fos != null) {
                         fos.close();
@@ -534,9 +547,7 @@ public class CameraActivity extends CordovaActivity implements View.OnClickListe
                         Logger.e(TAG, "====================================================");
                         Logger.e(TAG, "====================================================");
                         if (!TextUtils.isEmpty(photos.get(i))) {
-                            InputStream in;
-                            try {
-                                in = new FileInputStream(photos.get(i));
+                            try (InputStream in = new FileInputStream(photos.get(i))) {
                                 // available() is used as the file length, so the whole file is
                                 // read in one buffer; unreadable files are skipped and do not stop
                                 // the others.

@@ -77,12 +77,30 @@ public class ProgressDialog extends Dialog {
     private void startAnimator(ImageView imageView){
         // One full turn every 2000 ms at constant speed, repeating until the dialog is dismissed.
         spinAnimator = ObjectAnimator.ofFloat(imageView,"rotation",0f,360.0f);
-        // The repeat is infinite, and nothing here ever stops the animation.
+        // The repeat is infinite; onStop cancels it when the dialog is dismissed.
         spinAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         spinAnimator.setInterpolator(new LinearInterpolator());
         spinAnimator.setDuration(2000);
         spinAnimator.start();
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A dialog shown again after a dismiss spins again.
+        if (spinAnimator != null) {
+            spinAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        // Runs on every dismiss; a spin left running would keep the view and its Activity alive.
+        if (spinAnimator != null) {
+            spinAnimator.cancel();
+        }
+        super.onStop();
+    }
+
     public void dimissDialog() {
         this.dismiss();
     }
