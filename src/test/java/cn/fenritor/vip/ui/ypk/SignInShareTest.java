@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import cn.fenritor.vip.ui.ypk.cache.CacheData;
 import cn.fenritor.vip.ui.ypk.ddauth.DDAuthActivity;
 import cn.fenritor.vip.ui.ypk.utils.PropertiesUtil;
 import cn.fenritor.vip.ui.ypk.utils.SharedPreferencesUtils;
@@ -24,6 +25,8 @@ import cn.fenritor.vip.ui.ypk.wxapi.WXEntryActivity;
 
 import com.cmic.gen.sdk.auth.GenLoginAuthActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -129,16 +132,33 @@ public class SignInShareTest extends BridgeTestBase {
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = errCode;
             resp.code = "wxc1";
-            MMessageActV2.Args weChat = new MMessageActV2.Args();
-            weChat.bundle = new Bundle();
-            resp.toBundle(weChat.bundle);
-            weChat.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-            weChat.targetPkgName = activity.getPackageName();
-            weChat.targetClassName = WXEntryActivity.class.getName();
-            weChat.content = "weixin://sendresp";
-            MMessageActV2.send(activity, weChat);
-            Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).create();
+            answerThroughWXEntryActivity(resp);
             assertEquals(errCode == 0 ? "OK wxc1" : "ERROR -2", answer.statuses.get(0) + " " + answer.last());
+        }
+    }
+
+    /** WeChat hands resp back to the app as its SDK does; returns the entry activity. */
+    private Activity answerThroughWXEntryActivity(BaseResp resp) {
+        MMessageActV2.Args weChat = new MMessageActV2.Args();
+        weChat.bundle = new Bundle();
+        resp.toBundle(weChat.bundle);
+        weChat.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        weChat.targetPkgName = activity.getPackageName();
+        weChat.targetClassName = WXEntryActivity.class.getName();
+        weChat.content = "weixin://sendresp";
+        MMessageActV2.send(activity, weChat);
+        return Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).create().get();
+    }
+
+    @Test
+    public void weChatSignInAndMiniProgramAnswersWithNoPageCallbackOnlyCloseTheEntry() throws Exception {
+        startApp();
+        CacheData.getInstance().callbackContext = null;
+        SendAuth.Resp login = new SendAuth.Resp();
+        login.code = "wxc1";
+        WXLaunchMiniProgram.Resp miniProgram = new WXLaunchMiniProgram.Resp();
+        for (BaseResp resp : new BaseResp[]{login, miniProgram}) {
+            assertTrue(answerThroughWXEntryActivity(resp).isFinishing());
         }
     }
 

@@ -22,12 +22,12 @@ public class DDAuthActivity extends AppCompatActivity {
 		String code = intent.getStringExtra("authCode"); // 授权码authCode
 		String state = intent.getStringExtra("state"); // 回调的状态值state
 		String error = intent.getStringExtra("error");
-		Log.e("钉钉授权回调，state is:", state);
-		Log.e("钉钉授权回调，error is:", error);
+		Log.e("钉钉授权回调，state is:", String.valueOf(state));
+		Log.e("钉钉授权回调，error is:", String.valueOf(error));
 		// 授权码不写入日志，只记录是否收到
 		Log.e("钉钉授权回调，code is:", TextUtils.isEmpty(code) ? "empty" : "present");
 		// Only a non-empty authCode counts as success. A missing or empty code goes to error(),
-		// which passes that same null or empty value on.
+		// which passes on the error extra.
 		if(!TextUtils.isEmpty(code)){
 			// The callback may not be set when the activity is opened this way. In that case the
 			// result is dropped and the activity still closes.
@@ -37,7 +37,7 @@ public class DDAuthActivity extends AppCompatActivity {
 			this.finish();
 		}else{
 			if(null!=CacheData.getInstance().callbackContext) {
-				CacheData.getInstance().callbackContext.error(code);
+				CacheData.getInstance().callbackContext.error(error);
 			}
 			this.finish();
 		}

@@ -76,25 +76,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				if (extraData!=null&&StringUtils.isNotBlank(extraData)&&CacheData.getInstance().callbackContext!=null) {//小程序支付成功通知H5
 					Log.e("TAG", RES + " 小程序支付通知H5===========" + extraData);
 					CacheData.getInstance().callbackContext.success(extraData);
-				}else {//支付取消
+				}else if (CacheData.getInstance().callbackContext!=null) {//支付取消
 					PayResultInfo payResultInfo = new PayResultInfo();
 					payResultInfo.setPayType(CacheData.getInstance().payType);
 					payResultInfo.setPayResult("");
 					payResultInfo.setPayResultCode("111");
                     String json = SimpleJsonUtils.toJson(payResultInfo);
-                    // Unlike the branch above, this call does not check callbackContext for null.
+                    // With no callbackContext registered the result is dropped, as in the branch above.
                     CacheData.getInstance().callbackContext.success(json);
 				}
 				finish();
 			}else if(resp.getType()== 1){//微信登陆
 				String code = ((SendAuth.Resp) resp).code;
-				Log.e("获取微信code回调===========",code);
-				// A null code with a present callback goes to error(null); a missing callback
-				// reaches error as well.
+				Log.e("获取微信code回调===========",String.valueOf(code));
+				// A null code with a present callback goes to error(null); with no callback the
+				// result is dropped.
 				if (code!=null&&CacheData.getInstance().callbackContext!=null) {
 					Log.e("微信code通知H5===========",code);
 					CacheData.getInstance().callbackContext.success(code);
-				}else {
+				}else if (CacheData.getInstance().callbackContext!=null) {
 					CacheData.getInstance().callbackContext.error(code);
 				}
 				finish();

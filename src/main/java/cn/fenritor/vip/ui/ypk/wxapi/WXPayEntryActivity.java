@@ -76,7 +76,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		payResultInfo.setPayResult("");
         String json = SimpleJsonUtils.toJson(payResultInfo);
         Log.e("toJson",json);
-        // Assumes H5 registered callbackContext before starting payment; there is no null check.
-        CacheData.getInstance().callbackContext.success(json);
+        // With no callbackContext registered (e.g. after a process restart) the result is dropped.
+        if (CacheData.getInstance().callbackContext != null) {
+            CacheData.getInstance().callbackContext.success(json);
+        }
 	}
 }

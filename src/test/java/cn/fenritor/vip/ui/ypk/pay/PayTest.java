@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import cn.fenritor.vip.ui.ypk.BridgeTestBase;
+import cn.fenritor.vip.ui.ypk.cache.CacheData;
 import cn.fenritor.vip.ui.ypk.utils.SharedPreferencesUtils;
 import cn.fenritor.vip.ui.ypk.wxapi.WXPayEntryActivity;
 
@@ -103,15 +104,27 @@ public class PayTest extends BridgeTestBase {
         assertEquals("wx201", toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
         assertEquals("S1", toWeChat.getStringExtra("_wxapi_payreq_sign"));
 
+        weChatPayAnswer(-2);
+        assertEquals("{\"payType\":\"2\",\"payResult\":\"\",\"payResultCode\":\"-2\"}", answer.last());
+    }
+
+    /** WeChat's answer to a payment, as it reaches WXPayEntryActivity; returns that activity. */
+    private Activity weChatPayAnswer(int errCode) {
         PayResp resp = new PayResp();
-        resp.errCode = -2;
+        resp.errCode = errCode;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         Intent back = new Intent(activity, WXPayEntryActivity.class).putExtras(bundle)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, 0, "com.tencent.mm"));
-        Robolectric.buildActivity(WXPayEntryActivity.class, back).create();
-        assertEquals("{\"payType\":\"2\",\"payResult\":\"\",\"payResultCode\":\"-2\"}", answer.last());
+        return Robolectric.buildActivity(WXPayEntryActivity.class, back).create().get();
+    }
+
+    @Test
+    public void wechatPayAnswerWithNoPageCallbackOnlyClosesTheEntry() throws Exception {
+        startApp();
+        CacheData.getInstance().callbackContext = null;
+        assertTrue(weChatPayAnswer(0).isFinishing());
     }
 
     @Test
