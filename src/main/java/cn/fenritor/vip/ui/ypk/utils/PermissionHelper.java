@@ -105,9 +105,8 @@ public class PermissionHelper {
     public boolean requestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == mPermissionInterface.getPermissionsRequestCode()) {
 
-            // An empty grantResults array leaves this true, so a cancelled request is reported as
-            // success.
-            boolean hasAllRequestPermissions = true;
+            // An empty grantResults array (an interrupted or cancelled request) counts as denied.
+            boolean hasAllRequestPermissions = grantResults.length > 0;
             // 判断全部权限已允许
             // 循环判断，如果有一个权限申请不通过，则未全部允许
             for (int grantResult : grantResults) {

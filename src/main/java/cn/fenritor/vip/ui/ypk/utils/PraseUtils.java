@@ -29,13 +29,14 @@ public class PraseUtils {
 
         T resultBean = null;
         if (StringUtils.isNotBlank(json)) {
-            // Only the first "Res" is lowercased, so the node lookup below finds "res".
-            json = json.replaceFirst("Res", "res");
+            // Only the first "Res" key is lowercased, so the node lookup below finds "res".
+            json = json.replaceFirst("\"Res\"\\s*:", "\"res\":");
         }
         try {
-            // This is a substring test, so any text containing "res" anywhere, such as "address",
-            // takes the node path. A null json throws here and falls into the fallback below.
-            if (json.indexOf("res") != -1) {
+            // Only a JSON object holding the node takes the node path; other text, such as an
+            // object whose "address" merely contains "res", is parsed whole. A null json throws
+            // here and falls into the fallback below.
+            if (json.indexOf(nodeName) != -1 && new JSONObject(json).has(nodeName)) {
                 JSONObject jsonObject = new JSONObject(json);
                 resultBean = gson.fromJson(jsonObject.getString(nodeName), type);
             } else {
@@ -103,7 +104,7 @@ public class PraseUtils {
     private static <T> T parseJsons(String json, Class<T> type, String nodeName) throws JSONException {
         // 解析出指定节点，再用gson转换成bean
         if (StringUtils.isNotBlank(json)) {
-            json = json.replaceFirst("Res", "res");
+            json = json.replaceFirst("\"Res\"\\s*:", "\"res\":");
         }
 
         JSONObject jsonObject = new JSONObject(json);

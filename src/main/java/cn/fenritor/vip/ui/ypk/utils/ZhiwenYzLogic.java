@@ -176,8 +176,9 @@ public class ZhiwenYzLogic {
 			public void onAuthenticateError(int errMsgId, CharSequence errString) {
 				LogUtils.e("onAuthenticateError-----", "onAuthenticateError" + errMsgId + errString);
 
-				// errMsgId 7: too many attempts, fingerprint sensor locked out
-				if (errMsgId == 7) {
+				// errMsgId 5: the reading was cancelled, as on closing the dialog; any other error
+				// (7: too many attempts, 9: locked out for good, 1: sensor unavailable...) ends it
+				if (errMsgId != 5) {
 					String errmsg = "";
 					if (TextUtils.isEmpty(errString.toString())) {
 						errmsg = "当前指纹验证异常,已为您自动切换到手机验证支付";
