@@ -272,15 +272,15 @@ public class SingleRouteCalculateActivity extends BaseNaviActivity {
         //耗时(单位是秒)
         if(firstPoiTime == null){
             firstPoiTime = currentDate;
-            endTm = Long.toString(TimeUnit.MILLISECONDS.toSeconds(currentDate));
+            endTm = "0";
         }else{
             endTm = Long.toString(TimeUnit.MILLISECONDS.toSeconds(currentDate - firstPoiTime));
         }
         //根据角度修改定位条件
         Boolean isBasisAngle = false;
         // The turn check is active only when carTurnReferenceAngle is above 0. It compares
-        // bearings taken at least 3 seconds apart, using the plain absolute difference: 350
-        // against 10 gives 340.
+        // bearings taken at least 3 seconds apart, using the smaller angle between them: 350
+        // against 10 gives 20.
         if(Float.compare(carTurnReferenceAngle,0) > 0){
             if(poiTimeBy3Seconds == null || StringUtils.isBlank(agBy3Seconds)){
                 poiTimeBy3Seconds = currentDate;
@@ -289,6 +289,7 @@ public class SingleRouteCalculateActivity extends BaseNaviActivity {
                 Long timed = TimeUnit.MILLISECONDS.toSeconds(currentDate - poiTimeBy3Seconds);
                 if(timed >= 3){
                     float agNumber = Math.abs(Float.parseFloat(endAg) - Float.parseFloat(agBy3Seconds));
+                    agNumber = Math.min(agNumber, 360 - agNumber);
                     if(Float.compare(agNumber,carTurnReferenceAngle) >= 0){
                         isBasisAngle = true;
                     }
@@ -394,7 +395,9 @@ public class SingleRouteCalculateActivity extends BaseNaviActivity {
     @Override
     public void onNaviCancel() {
         super.onNaviCancel();
-        transmitDataToH5(LogUtils.getAllFileData(SingleRouteCalculateActivity.this, navigationId));
+        // The files were named with the cached id when navigationId is blank or "null".
+        String fileId = StringUtils.isNotBlank(navigationId) && !"null".equals(navigationId) ? navigationId : CacheData.getInstance().navigationId;
+        transmitDataToH5(LogUtils.getAllFileData(SingleRouteCalculateActivity.this, fileId));
         Intent intent = new Intent();
         intent.putExtra("allLength",allLength);
         intent.putExtra("drivedRealLength",drivedRealLength);
@@ -513,6 +516,10 @@ public class SingleRouteCalculateActivity extends BaseNaviActivity {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
+                    // The final upload failed: its files stay on disk and go to H5 as on cancel.
+                    if(isExit && !isFinishing()){
+                        onNaviCancel();
+                    }
                 }
 
                 @Override
@@ -625,7 +632,8 @@ public class SingleRouteCalculateActivity extends BaseNaviActivity {
         // Back delivers the stored files to H5 and closes with the current mileage, the same as
         // onNaviCancel.
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            transmitDataToH5(LogUtils.getAllFileData(SingleRouteCalculateActivity.this, navigationId));
+            String fileId = StringUtils.isNotBlank(navigationId) && !"null".equals(navigationId) ? navigationId : CacheData.getInstance().navigationId;
+            transmitDataToH5(LogUtils.getAllFileData(SingleRouteCalculateActivity.this, fileId));
             Intent intent = new Intent();
             intent.putExtra("allLength",allLength);
             intent.putExtra("drivedRealLength",drivedRealLength);

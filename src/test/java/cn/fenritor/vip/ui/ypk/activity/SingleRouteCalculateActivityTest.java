@@ -116,10 +116,11 @@ public class SingleRouteCalculateActivityTest extends BridgeTestBase {
         fix(120.00016, 8, 95);    // ~8 m, turned 5 degrees: skipped
         fix(120.0004, 30, 95);    // ~31 m: kept
         List<String> first = LogUtils.readTextFileTwo(navi, fileOf(0));
-        assertEquals(Arrays.asList("30.0;120.0;" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(T0) + ";1700000000;10.0;0.0;"),
+        assertEquals(Arrays.asList("30.0;120.0;" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(T0) + ";0;10.0;0.0;"),
                 first.subList(0, 1));
         assertEquals(3, first.size());
         assertTrue(first.get(2).startsWith("30.0;120.0004;"));
+        assertTrue(first.get(2).contains(";30;10.0;"));    // seconds since the first fix
 
         fix(120.0197, 61, 95);    // over 60 s after the file began: batch sent, new file; ~29 m from the destination
         fix(120.02, 70, 95);      // at the destination: its id only once
@@ -166,6 +167,20 @@ public class SingleRouteCalculateActivityTest extends BridgeTestBase {
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
         idle();
         assertEquals("javascript:navigationEndRefresh('96')", lastUrl());
+    }
+
+    @Test
+    public void cancelWithoutTheIdExtraHandsOverTheFilesNamedWithTheCachedId() throws Exception {
+        open();
+        started.removeExtra("navigationId");
+        navi = Robolectric.buildActivity(SingleRouteCalculateActivity.class, started).setup().get();
+        fix(120.0, 0, 0);
+        List<String> lines = LogUtils.readTextFileTwo(navi, fileOf(0));
+        assertEquals(1, lines.size());
+
+        navi.onNaviCancel();
+        idle();
+        assertEquals("javascript:naviCallBack(" + JSONObject.quote(lines.get(0) + "||" + fileOf(0) + "||mile:0;sjmile:0") + ")", lastUrl());
     }
 
     @Test
