@@ -219,6 +219,8 @@ public class UpdateApkLogic {
             public void onClick(View v) {
                 dialog.dismiss();
                 isneeddowload = false;
+                downRequestCallBack.onCancel();
+                downLoadFile = null;
             }
         });
 
@@ -243,6 +245,8 @@ public class UpdateApkLogic {
             public void onClick(View v) {
                 dialog.dismiss();
                 isneeddowload = false;
+                downRequestCallBack.onCancel();
+                downLoadFile = null;
             }
         });
         dialog.show();
@@ -308,6 +312,15 @@ public class UpdateApkLogic {
 
                     @Override
                     public void onFailure() {
+                        // 下载失败，收起进度条并重新显示更新按钮以便重试
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressbar.setVisibility(View.GONE);
+                                button1_layout.setVisibility(View.VISIBLE);
+                                Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 });
                 downLoadFile.downLoad();
@@ -322,8 +335,9 @@ public class UpdateApkLogic {
     }
 
     public static void checkDbPath(Context context) {
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
-            DB_PATH = context.getExternalCacheDir().getPath();
+        File externalCacheDir = context.getExternalCacheDir();
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) && externalCacheDir != null) {
+            DB_PATH = externalCacheDir.getPath();
         } else {
             DB_PATH = context.getCacheDir().getPath();
         }
@@ -381,6 +395,7 @@ public class UpdateApkLogic {
     }
 
     private static void requestGet(String url, HashMap<String, String> map, ResultImplJson result) {
+        HttpURLConnection conn = null;
         try {
             StringBuilder params = new StringBuilder();
             int i = 0;
@@ -393,7 +408,7 @@ public class UpdateApkLogic {
             }
             url += params.toString();
             Log.e("requestGet", url);
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(5 * 1000);
             conn.setUseCaches(true);
@@ -409,10 +424,13 @@ public class UpdateApkLogic {
             } else {
                 Log.e("requestGet", "Get方式请求失败");
             }
-            conn.disconnect();
         } catch (Exception e) {
             result.onResult("");
             Log.e("requestGet", e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

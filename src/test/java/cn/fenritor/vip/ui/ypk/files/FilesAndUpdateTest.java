@@ -206,6 +206,26 @@ public class FilesAndUpdateTest extends BridgeTestBase {
     }
 
     @Test
+    public void aFailedForcedDownloadGivesTheUpdateButtonBackForARetry() throws Exception {
+        release("2.0.0", "", true, new byte[10]);
+        Dialog dialog = checkUpdate();
+        File apk = new File(folder.getRoot(), "releases/2.0.0.apk");
+        assertTrue(apk.delete());    // the download is answered 404
+        dialog.findViewById(R.id.button1).performClick();
+        View ok = dialog.findViewById(R.id.button1_layout);
+        until(() -> ok.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.progressbar).getVisibility());
+        assertEquals("下载失败，请重试", ShadowToast.getTextOfLatestToast());
+
+        Files.write(apk.toPath(), new byte[10]);
+        dialog.findViewById(R.id.button1).performClick();
+        View install = dialog.findViewById(R.id.button3_layout);
+        until(() -> install.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, install.getVisibility());
+    }
+
+    @Test
     public void confirmingDownloadsWithProgressOffersTheInstallAndResumesAfterANetworkLoss() throws Exception {
         byte[] apk = new byte[300000];
         new Random(1).nextBytes(apk);
