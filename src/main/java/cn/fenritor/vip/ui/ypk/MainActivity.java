@@ -804,7 +804,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 // COMMON_ACCESS_PERMISSION is static and shared. Each permission action overwrites
                 // it with its own code before building a new PermissionHelper, so it always holds
                 // the code of the most recent request.
-                COMMON_ACCESS_PERMISSION = 666;
+                COMMON_ACCESS_PERMISSION = NAVI_ACCESS_LOCATION_NOTICATION;
                 permissionHelper = new PermissionHelper(MainActivity.this,  startData, callbackContext, MainActivity.this);
                 permissionHelper.requestPermissions();
                 break;
@@ -817,12 +817,12 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 deleteNavigationFile(startData, callbackContext);
                 break;
               case "Native_getRecordAudio":
-                COMMON_ACCESS_PERMISSION = 989;
+                COMMON_ACCESS_PERMISSION = RECORD_AUDIO;
                 permissionHelper = new PermissionHelper(MainActivity.this,  startData, callbackContext, MainActivity.this);
                 permissionHelper.requestPermissions();
                 break;
               case "Native_TakePhoto":
-                COMMON_ACCESS_PERMISSION = 990;
+                COMMON_ACCESS_PERMISSION = CAMERA_ACCESS_CODE;
                 permissionHelper = new PermissionHelper(MainActivity.this,  startData, callbackContext, MainActivity.this);
                 permissionHelper.requestPermissions();
                 break;
@@ -857,13 +857,13 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
       //提示用户开户权限
       String content = "为了正常使用扫码功能，我们会在您授权同意后获取您的相机权限";
       permissionsAlert(content,
-        993, new String[]{Manifest.permission.CAMERA});
+        BoardScanner_PERMISSION_REQUEST_CODE, new String[]{Manifest.permission.CAMERA});
     }
   }
 
   private void startCamera() {
     Intent intent = new Intent(this, CustomerScannerActivity.class);
-    startActivityForResult(intent, 992);
+    startActivityForResult(intent, BoardScanner_REQUEST_CODE);
   }
 
   /**
@@ -976,7 +976,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
       intent.putExtra("zgs", zgs);
       intent.putExtra("mainTableId", mainTableId);
       // The navigation result comes back under request code 777.
-      startActivityForResult(intent, 777);
+      startActivityForResult(intent, Navi_REQUEST_CODE);
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -1229,15 +1229,15 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("本机号码一键登录==","requestPermissions");
-                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 3000);
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSIONS_REQUEST_READ_PHONE_STATE_DISPLAY_LOGIN);
             } else {
                 Log.e("本机号码一键登录==","SDK_INT >= 23");
                 // 3333 is passed through to the SDK as the request code for this login.
-                mGenAuthnHelper.loginAuth(APP_ID, APP_KEY, mListener, 3333);
+                mGenAuthnHelper.loginAuth(APP_ID, APP_KEY, mListener, CMCC_SDK_REQUEST_LOGIN_AUTH_CODE);
             }
         } else {
             Log.e("本机号码一键登录==","开始登录");
-            mGenAuthnHelper.loginAuth(APP_ID, APP_KEY, mListener, 3333);
+            mGenAuthnHelper.loginAuth(APP_ID, APP_KEY, mListener, CMCC_SDK_REQUEST_LOGIN_AUTH_CODE);
         }
     }
 
@@ -1708,7 +1708,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
     }
 
     private void requestSavePermission(String str, CallbackContext callbackContext) {
-        COMMON_ACCESS_PERMISSION = 988;
+        COMMON_ACCESS_PERMISSION = PICTRUE_ACCESS_SAVE;
         permissionHelper = new PermissionHelper(this, str, callbackContext, this);
         permissionHelper.requestPermissions();
     }
@@ -2190,7 +2190,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
             aliCompaneyPay(appId, callbackContext);
 
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1003);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_CODE);
         }
     }
 
@@ -2243,7 +2243,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                         .start(this, 100);
             } else {
                 // 多个权限一起申请
-                ActivityCompat.requestPermissions((Activity) CacheData.context, PERMISSIONS_STORAGE, 986);
+                ActivityCompat.requestPermissions((Activity) CacheData.context, PERMISSIONS_STORAGE, CAMERA_ACCESS_READ_WRITE);
             }
         } catch (Exception e) {
             Logger.e(TAG, "报错了============================" + e);
@@ -2253,7 +2253,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 992 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BoardScanner_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String resultData = intent.getStringExtra("resultData");
             CacheData.getInstance().callbackContext.success(resultData);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 100) {
@@ -2322,11 +2322,11 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
             Log.d("银联支付回调数据:", data);
             CacheData.getInstance().callbackContext.success(data);
 
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 777) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Navi_REQUEST_CODE) {
             int allLength = intent.getExtras().getInt("allLength");// 总长度
             int drivedRealLength = intent.getExtras().getInt("drivedRealLength");// 已行驶长度
             loadUrl("javascript:navigationEndRefresh('" + drivedRealLength + "')");
-        } else if (requestCode == 1 && resultCode == RESULT_OK) { // 拍照
+        } else if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) { // 拍照
             if (intent == null && StringUtils.isNotBlank(takePhotoPath)) {
                 new Thread(new Runnable() {
                     @Override
@@ -3195,7 +3195,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     ActivityCompat.checkSelfPermission(CacheData.context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                 if (permissionsResultCallback!=null) permissionsResultCallback.resultCallback(true);
             }else{
-                permissionsAlert("为了更方便您头像设置、上传附件、机票改签、发票识别，我们会在您授权同意后获取您的照片、媒体内容和文件权限",985, perms);
+                permissionsAlert("为了更方便您头像设置、上传附件、机票改签、发票识别，我们会在您授权同意后获取您的照片、媒体内容和文件权限",FILIS_ACCESS_COARSE_WRITE, perms);
             }
         } else {
             if (permissionsResultCallback!=null) permissionsResultCallback.resultCallback(true);
@@ -3393,14 +3393,14 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
     //客户端发送通知栏通知
     public void localNotifty(String data, CallbackContext callbackContext) {
-        COMMON_ACCESS_PERMISSION = 985;
+        COMMON_ACCESS_PERMISSION = CALENDAR_ACCESS_READ_WRITE;
         permissionHelper=new PermissionHelper(MainActivity.this,data,callbackContext,MainActivity.this);
         permissionHelper.requestPermissions();
     }
 
     //相机拍照
     public void cameraNotifty(String data, CallbackContext callbackContext) {
-        COMMON_ACCESS_PERMISSION = 986;
+        COMMON_ACCESS_PERMISSION = CAMERA_ACCESS_READ_WRITE;
         permissionHelper=new PermissionHelper(MainActivity.this,data,callbackContext,MainActivity.this);
         permissionHelper.requestPermissions();
     }
@@ -3435,7 +3435,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
     //消息通知权限检测
     private void sendMsgNotify(String data, CallbackContext callbackContext) {
-        COMMON_ACCESS_PERMISSION = 987;
+        COMMON_ACCESS_PERMISSION = SENDSMS_ACCESS_READ_WRITE;
         permissionHelper=new PermissionHelper(MainActivity.this,data,callbackContext,MainActivity.this);
         permissionHelper.requestPermissions();
     }
@@ -3470,7 +3470,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
         String[] perms = {Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR};
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-            permissionsAlert("为了向您提供临近行程提醒服务，我们会在您授权同意后获取可读取/写入您日历的权限",985, perms);
+            permissionsAlert("为了向您提供临近行程提醒服务，我们会在您授权同意后获取可读取/写入您日历的权限",CALENDAR_ACCESS_READ_WRITE, perms);
             return;
         }
         Uri event = cr.insert(CalendarContract.Events.CONTENT_URI, values);
@@ -3524,7 +3524,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
         String[] perms = {Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR};
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-            permissionsAlert("为了向您提供临近行程提醒服务，我们会在您授权同意后获取可读取/写入您日历的权限",985, perms);
+            permissionsAlert("为了向您提供临近行程提醒服务，我们会在您授权同意后获取可读取/写入您日历的权限",CALENDAR_ACCESS_READ_WRITE, perms);
             return;
         }
         Cursor eventCursor = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null);
@@ -3686,14 +3686,14 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                    }
                 }
                 break;
-            case 993:
+            case BoardScanner_PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
                 } else {
                     Toast.makeText(this, "需要相机权限才能扫码", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 998:
+            case UpdateApkLogic.ACCESS_COARSE_WRITE:
                 if(grantResults.length > 0){
                     // A result of 0 equals PERMISSION_GRANTED, so "is" stays true only if every
                     // permission was granted; an empty array (a cancelled request) counts as
@@ -3713,7 +3713,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     UpdateApkLogic.contunecallback.execut(false);
                 }
                 break;
-            case 1003: {
+            case PERMISSIONS_REQUEST_CODE: {
                 //授权失败-1  授权成功0
                 // If request is cancelled, the result arrays are empty.
                 boolean grantResult = grantResults.length > 0;
@@ -3729,10 +3729,10 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 }
                 break;
             }
-            case 3000:
+            case PERMISSIONS_REQUEST_READ_PHONE_STATE_DISPLAY_LOGIN:
                 // Relies on mGenAuthnHelper and mListener being set before request 3000 is issued;
                 // both are read here unchecked.
-                mGenAuthnHelper.loginAuth(Constant.APP_ID, Constant.APP_KEY, mListener, 3333);
+                mGenAuthnHelper.loginAuth(Constant.APP_ID, Constant.APP_KEY, mListener, CMCC_SDK_REQUEST_LOGIN_AUTH_CODE);
                 break;
             default:
                 break;
@@ -3749,19 +3749,19 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
     @Override
     public String getPermissionsExplain() {
-        if (COMMON_ACCESS_PERMISSION == 985) {
+        if (COMMON_ACCESS_PERMISSION == CALENDAR_ACCESS_READ_WRITE) {
             return "为了向您提供临近行程提醒服务，我们会在您授权同意后获取可读取/写入您日历的权限";
-        } else if (COMMON_ACCESS_PERMISSION == 986) {
+        } else if (COMMON_ACCESS_PERMISSION == CAMERA_ACCESS_READ_WRITE) {
             return "为了更方便您头像设置、上传附件、机票改签、发票识别，我们会在您授权同意后获取您的照片、媒体内容和文件权限";
-        } else if (COMMON_ACCESS_PERMISSION == 987) {
+        } else if (COMMON_ACCESS_PERMISSION == SENDSMS_ACCESS_READ_WRITE) {
             return "为保障体验，将获取您的短信权限，使您能正常使用发送短信功能";
-        } else if (COMMON_ACCESS_PERMISSION == 988) {
+        } else if (COMMON_ACCESS_PERMISSION == PICTRUE_ACCESS_SAVE) {
             return "为了更方便您保存图片，我们会在您授权同意后获取您的照片、媒体内容和文件权限";
-        } else if (COMMON_ACCESS_PERMISSION == 666) {
+        } else if (COMMON_ACCESS_PERMISSION == NAVI_ACCESS_LOCATION_NOTICATION) {
             return "为了保障您驾车导航体验，我们会在您授权同意后获取您手机定位及后台运行通知的权限";
-        } else if (COMMON_ACCESS_PERMISSION == 989) {
+        } else if (COMMON_ACCESS_PERMISSION == RECORD_AUDIO) {
             return "为了您能正常使用，我们会在您授权同意后获取您手机的录音权限";
-        } else if (COMMON_ACCESS_PERMISSION == 990) {
+        } else if (COMMON_ACCESS_PERMISSION == CAMERA_ACCESS_CODE) {
             return "为了您更好的体验，我们将会在您授权同意后申请获取相机权限，方便您反馈并上传使用过程中遇到的问题、缺陷的凭证，便于我们更好的改进。";
         }
         // Any other value gives an empty explanation and, below, an empty permission array.
@@ -3770,19 +3770,19 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
     @Override
     public String[] getPermissions() {
-        if (COMMON_ACCESS_PERMISSION == 985) {
+        if (COMMON_ACCESS_PERMISSION == CALENDAR_ACCESS_READ_WRITE) {
             return new String[]{android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR};
-        } else if (COMMON_ACCESS_PERMISSION == 986) {
+        } else if (COMMON_ACCESS_PERMISSION == CAMERA_ACCESS_READ_WRITE) {
             return new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
-        } else if (COMMON_ACCESS_PERMISSION == 987) {
+        } else if (COMMON_ACCESS_PERMISSION == SENDSMS_ACCESS_READ_WRITE) {
             return new String[]{android.Manifest.permission.SEND_SMS};
-        } else if (COMMON_ACCESS_PERMISSION == 988) {
+        } else if (COMMON_ACCESS_PERMISSION == PICTRUE_ACCESS_SAVE) {
             return new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
-        } else if (COMMON_ACCESS_PERMISSION == 666) {
+        } else if (COMMON_ACCESS_PERMISSION == NAVI_ACCESS_LOCATION_NOTICATION) {
             return new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION,android.Manifest.permission.ACCESS_FINE_LOCATION,android.Manifest.permission.ACCESS_NOTIFICATION_POLICY};
-        } else if (COMMON_ACCESS_PERMISSION == 989) {
+        } else if (COMMON_ACCESS_PERMISSION == RECORD_AUDIO) {
             return new String[]{android.Manifest.permission.RECORD_AUDIO};
-        } else if (COMMON_ACCESS_PERMISSION == 990) {
+        } else if (COMMON_ACCESS_PERMISSION == CAMERA_ACCESS_CODE) {
             return new String[]{android.Manifest.permission.CAMERA};
         }
         return new String[0];
@@ -3793,17 +3793,17 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
         dismissPermissionPopup();
         // Runs the action that waited for permission, chosen by the same code that started the
         // request.
-        if (COMMON_ACCESS_PERMISSION == 985) {
+        if (COMMON_ACCESS_PERMISSION == CALENDAR_ACCESS_READ_WRITE) {
             schedule(data, callbackContext);
-        } else if (COMMON_ACCESS_PERMISSION == 986) {
+        } else if (COMMON_ACCESS_PERMISSION == CAMERA_ACCESS_READ_WRITE) {
             photoPicker(data, callbackContext);
-        } else if (COMMON_ACCESS_PERMISSION == 987) {
+        } else if (COMMON_ACCESS_PERMISSION == SENDSMS_ACCESS_READ_WRITE) {
             callbackContext.success("success");
-        } else if (COMMON_ACCESS_PERMISSION == 988) {
+        } else if (COMMON_ACCESS_PERMISSION == PICTRUE_ACCESS_SAVE) {
             savePicture(data, callbackContext);
-        }  else if (COMMON_ACCESS_PERMISSION == 666) {
+        }  else if (COMMON_ACCESS_PERMISSION == NAVI_ACCESS_LOCATION_NOTICATION) {
             startGaodeNavigation(data, callbackContext);
-        } else if (COMMON_ACCESS_PERMISSION == 990) {
+        } else if (COMMON_ACCESS_PERMISSION == CAMERA_ACCESS_CODE) {
             takePhoto(data, callbackContext);
         }
     }
@@ -3811,22 +3811,22 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
     @Override
     public void requestPermissionsFail() {
         dismissPermissionPopup();
-        if (COMMON_ACCESS_PERMISSION == 985) {
+        if (COMMON_ACCESS_PERMISSION == CALENDAR_ACCESS_READ_WRITE) {
             Toast.makeText(this, "您拒绝了日历权限，提醒功能将不能正常使用，您可以去设置页面重新授权", Toast.LENGTH_LONG).show();
-        } else if (COMMON_ACCESS_PERMISSION == 986) {
+        } else if (COMMON_ACCESS_PERMISSION == CAMERA_ACCESS_READ_WRITE) {
             Toast.makeText(this, "您拒绝了存储权限，相册功能将不能正常使用，您可以去设置页面重新授权", Toast.LENGTH_LONG).show();
             // Saves the refusal time as a string of epoch milliseconds under READ_WRITE_MARK.
             SharedPreferencesUtils.put(PropertiesUtil.READ_WRITE_MARK, String.valueOf(System.currentTimeMillis()));
-        } else if (COMMON_ACCESS_PERMISSION == 987) {
+        } else if (COMMON_ACCESS_PERMISSION == SENDSMS_ACCESS_READ_WRITE) {
             Toast.makeText(this, "您拒绝了短信权限，发送短信功能将不能正常使用，您可以去设置页面重新授权", Toast.LENGTH_LONG).show();
-        } else if (COMMON_ACCESS_PERMISSION == 988) {
+        } else if (COMMON_ACCESS_PERMISSION == PICTRUE_ACCESS_SAVE) {
             Toast.makeText(this, "您拒绝了存储权限，保存图片功能将不能正常使用，您可以去设置页面重新授权", Toast.LENGTH_LONG).show();
             SharedPreferencesUtils.put(PropertiesUtil.READ_WRITE_MARK, String.valueOf(System.currentTimeMillis()));
-        }  else if (COMMON_ACCESS_PERMISSION == 666) {
+        }  else if (COMMON_ACCESS_PERMISSION == NAVI_ACCESS_LOCATION_NOTICATION) {
             Toast.makeText(this, "您拒绝了定位权限或通知权限，导航功能将不能正常使用，您可以去设置页面重新授权", Toast.LENGTH_LONG).show();
-        } else if (COMMON_ACCESS_PERMISSION == 989) {
+        } else if (COMMON_ACCESS_PERMISSION == RECORD_AUDIO) {
             Toast.makeText(this, "您拒绝了录音权限，语音功能将不能正常使用，您可以去设置页面重新授权", Toast.LENGTH_LONG).show();
-        } else if (COMMON_ACCESS_PERMISSION == 990) {
+        } else if (COMMON_ACCESS_PERMISSION == CAMERA_ACCESS_CODE) {
             Toast.makeText(this, "您拒绝了相机权限，拍照功能将不能正常使用，您可以去设置页面重新授权", Toast.LENGTH_LONG).show();
         }
     }
@@ -3851,7 +3851,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     if (intentTakePhoto.resolveActivity(getPackageManager()) != null) {
                         // In this branch no EXTRA_OUTPUT is given, so the camera returns its own
                         // result instead of writing to a file.
-                        startActivityForResult(intentTakePhoto, 1);
+                        startActivityForResult(intentTakePhoto, REQUEST_IMAGE_CAPTURE);
                     }
                 }
             }else{
@@ -3871,7 +3871,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 } else {
                     intentTakePhoto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 }
-                startActivityForResult(intentTakePhoto, 1);
+                startActivityForResult(intentTakePhoto, REQUEST_IMAGE_CAPTURE);
             }
             }
         } catch (Exception e) {
@@ -4214,9 +4214,9 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
             // Only request code 985 ever yields a permission name, and its first branch always
             // wins; for any other code permissionName stays "" and the toast shows no permission
             // name.
-            if (985 == requestCode) {
+            if (FILIS_ACCESS_COARSE_WRITE == requestCode) {
                 permissionName = "“读写手机存储”";
-            } else if (985 == requestCode) {
+            } else if (CALENDAR_ACCESS_READ_WRITE == requestCode) {
                 permissionName = "“访问日历”";
             }
             Toast.makeText(this, "请到设置-应用管理-权限管理中开启" + permissionName + "权限！",
