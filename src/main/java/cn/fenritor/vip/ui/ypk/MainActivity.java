@@ -1443,11 +1443,11 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                             mGenAuthnHelper.quitAuthActivity();
                             // Delayed message 0x111 reaches phoneNumberHandler, whose
                             // handleMessage reads what but acts on nothing.
-                            phoneNumberHandler.sendEmptyMessageDelayed(0x111, 200);
+                            phoneNumberHandler.sendEmptyMessageDelayed(RESULT, 200);
                             isShowResult=false;
                         } else {
                             CacheData.getInstance().callbackContext.error(jObj.toString());
-                            phoneNumberHandler.sendEmptyMessage(0x111);
+                            phoneNumberHandler.sendEmptyMessage(RESULT);
 
                         }
                     } catch (JSONException e) {
@@ -3963,7 +3963,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
         Set<String> set = new LinkedHashSet<>();
         set.add(stringExtra);
         // 1002: set tags message
-        mHandler.sendMessage(mHandler.obtainMessage(1002, set));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, set));
     }
 
     @Override
