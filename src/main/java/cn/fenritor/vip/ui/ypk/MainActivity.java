@@ -1670,10 +1670,10 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
                             intent.putExtra("android.provider.extra.CHANNEL_ID", getApplicationInfo().uid);
-                        } else if (Build.VERSION.SDK_INT <= 25 && Build.VERSION.SDK_INT >= 21) {
+                        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             intent.putExtra("app_package", getPackageName());
                             intent.putExtra("app_uid", getApplicationInfo().uid);
                         }
@@ -3700,7 +3700,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     // refused.
                     boolean is = true;
                     for(int i=0;i<grantResults.length;i++){
-                        if(grantResults[i]!=0){
+                        if(grantResults[i]!=PackageManager.PERMISSION_GRANTED){
                             is=false;
                         }
                     }
@@ -4310,7 +4310,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 );
 
                 // 4. 弹窗配置（透明背景、不响应外部点击）
-                permissionPopup.setBackgroundDrawable(new ColorDrawable(0));  // 透明背景
+                permissionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  // 透明背景
                 permissionPopup.setOutsideTouchable(false);
 
                 // 5. 显示在屏幕顶部
