@@ -4189,7 +4189,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
         // Calling this method always overwrites lastClickTime, even when it returns true. Because
         // of that, a steady run of calls less than 2000 ms apart keeps returning true.
         long now = System.currentTimeMillis();
-        boolean fast = now - lastClickTime < 2000;
+        boolean fast = now - lastClickTime < MIN_DELAY_TIME;
         lastClickTime = now;
         return fast;
     }
