@@ -1265,9 +1265,9 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
         // Inflated with the parent for layout params but not attached, because the SDK receives it
         // through setAuthContentView.
         View empty_layout = getLayoutInflater().inflate(R.layout.empty_layout, relativeLayout, false);
-        RelativeLayout returnId = (RelativeLayout) empty_layout.findViewById(R.id.returnId);
-        TextView gen_login_auth_change_phonenum_txt = (TextView) empty_layout.findViewById(R.id.gen_login_auth_change_phonenum_txt);
-        TextView gen_login_auth_otherlogin_txt = (TextView) empty_layout.findViewById(R.id.gen_login_auth_otherlogin_txt);
+        RelativeLayout returnId = empty_layout.findViewById(R.id.returnId);
+        TextView gen_login_auth_change_phonenum_txt = empty_layout.findViewById(R.id.gen_login_auth_change_phonenum_txt);
+        TextView gen_login_auth_otherlogin_txt = empty_layout.findViewById(R.id.gen_login_auth_otherlogin_txt);
         returnId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1823,7 +1823,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
     @Override
     protected CordovaWebView makeWebView() {
-        SystemWebView webView = (SystemWebView)findViewById(R.id.cordovaWebView);
+        SystemWebView webView = findViewById(R.id.cordovaWebView);
         return new CordovaWebViewImpl(new SystemWebViewEngine(webView));
     }
 
