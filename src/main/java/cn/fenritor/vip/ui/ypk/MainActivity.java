@@ -881,8 +881,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
       for (int i =0;i<list.length;i++){
         sb.append(list[i]+"||");
       }
-      String s = sb.toString();
-      CacheData.getInstance().callbackContext.success(s);
+      CacheData.getInstance().callbackContext.success(sb.toString());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -1963,8 +1962,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     long timestamp = System.currentTimeMillis();
 
                     String accesskey = "YOUR_ACCESS_KEY";
-                    String aStringBuilder2 = accesskey + timestamp;
-                    String sign = MD5.getMessageDigest(aStringBuilder2.getBytes());
+                    String sign = MD5.getMessageDigest((accesskey + timestamp).getBytes());
                     String namespace = SharedPreferencesUtils.get(PropertiesUtil.NAMESPACE);
                     if (StringUtils.isNotBlank(namespace)) {
                         namespace = namespace.replace("fcapp", "fcopen");
@@ -2347,8 +2345,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 try {
                     if (bitmap.compress(compressFormat, 100, output)) {
                         byte[] bytes = Base64.encode(output.toByteArray(), Base64.NO_WRAP);
-                        String js_out1 = new String(bytes);
-                        CacheData.getInstance().callbackContext.success(js_out1);
+                        CacheData.getInstance().callbackContext.success(new String(bytes));
                     }
                 } catch (Exception e) {
                     CacheData.getInstance().callbackContext.error("Error compressing image.");
@@ -3610,8 +3607,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     dialog.dismiss();
                 }
             });
-            AlertDialog dialog1 = builder.create();
-            dialog1.show();
+            builder.create().show();
         } else {
             // data is appended to the URL as given, so the caller must pass it already in the form
             // the bank app expects.
