@@ -519,14 +519,14 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 					String mParamWXWORKSchema = SharedPreferencesUtils.get(PropertiesUtil.WXWORKSCHEMA);
 					IWWAPI api = WWAPIFactory.createWWAPI(MainActivity.this);
 					api.registerApp(mParamWXWORKSchema);
-					int appName = getApplicationInfo().labelRes;
+					int stringRes = getApplicationInfo().labelRes;
 					WWMediaImage message = new WWMediaImage();
 					message.fileName = name;
 					message.filePath = contentPath;
 					message.appPkg = getPackageName();
 					// The WeCom message shows this app's display name, resolved from the label
 					// resource of the application info.
-					message.appName = getString(appName);
+					message.appName = getString(stringRes);
 					message.appId = mParamAppID;
 					message.agentId = mParamAgentId;
 					api.sendMessage(message);
@@ -553,7 +553,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 								});
 								builder.create();
 								builder.show();
-							} catch (Exception aa) {
+							} catch (Exception e) {
 								// If the dialog cannot be built or shown, for example because the
 								// window is already gone, the activity is finished anyway, so the
 								// no-network path always ends the screen.
@@ -1434,9 +1434,9 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                             phoneNumberResultInfo.setMobileEnc(mSecurityphonep);
                             phoneNumberResultInfo.setToken(mAccessToken);
                             phoneNumberResultInfo.setType("");
-                            String jObj2 = SimpleJsonUtils.toJson(phoneNumberResultInfo);
-                            Log.e("本机号码一键登录==","callbackContext jObj："+ jObj2);
-                            CacheData.getInstance().callbackContext.success(jObj2);
+                            String resultJson = SimpleJsonUtils.toJson(phoneNumberResultInfo);
+                            Log.e("本机号码一键登录==","callbackContext jObj："+ resultJson);
+                            CacheData.getInstance().callbackContext.success(resultJson);
                             HashMap<String, String> params = new HashMap<>(2);
                             params.put("token", mAccessToken);
                             mGenAuthnHelper.quitAuthActivity();
@@ -1865,8 +1865,8 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 
             JSONObject jsonObject = new JSONObject(data);
             String n_extras = jsonObject.optString("n_extras");
-            JSONObject jsonObject1 = new JSONObject(n_extras);
-            String bclr = jsonObject1.getString("bclr");
+            JSONObject extrasJson = new JSONObject(n_extras);
+            String bclr = extrasJson.getString("bclr");
 
             LogUtils.e("极光点击消息：2" + bclr);
             //存储数据用于未初始化直接打开app
@@ -2023,11 +2023,11 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 String type = data.getQueryParameter("type");
                 String fcsessckid = data.getQueryParameter("fcsessckid");
                 stringBuilder.append(url).append("/redirectOrder?scene=").append(Uri.encode(scene)).append("&type=").append(Uri.encode(type)).append("&fcsessckid=").append(Uri.encode(fcsessckid));
-                final String url2 = stringBuilder.toString();
+                final String redirectUrl = stringBuilder.toString();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadUrl(url2);
+                        loadUrl(redirectUrl);
                     }
                 });
             }
@@ -3326,8 +3326,8 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                     public void run() {
                         try {
                             String out_trade_no = info.getOut_trade_no();
-                            JSONObject jsonObject1 = new JSONObject(out_trade_no);
-                            OrderInfo orderInfo = assembleOrder(jsonObject1);
+                            JSONObject orderJson = new JSONObject(out_trade_no);
+                            OrderInfo orderInfo = assembleOrder(orderJson);
                             String wechatUrl = SharedPreferencesUtils.get(PropertiesUtil.WXXTFWDZ);
                             AsyncOrderTask task = new AsyncOrderTask(MainActivity.this, orderInfo, "00", wechatUrl);
                             task.execute();
@@ -3482,8 +3482,8 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
         reminders.put(CalendarContract.Reminders.EVENT_ID, eventID);
         reminders.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
-        Uri uri2 = cr.insert(CalendarContract.Reminders.CONTENT_URI, reminders);
-        if (uri2 == null) {
+        Uri reminderUri = cr.insert(CalendarContract.Reminders.CONTENT_URI, reminders);
+        if (reminderUri == null) {
             addCalendarEvent(context, title, desc, time);
         }
     }
