@@ -9,6 +9,7 @@ import cn.fenritor.vip.ui.ypk.pay.PayResultInfo;
 import cn.fenritor.vip.ui.ypk.utils.SharedPreferencesUtils;
 import cn.fenritor.vip.ui.ypk.utils.SimpleJsonUtils;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
@@ -55,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_SENT_FAILED:
 			// Only login requests (type 1) report send failure with code -3 to H5.
-			if (resp.getType() == 1 && CacheData.getInstance().callbackContext!=null) {
+			if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH && CacheData.getInstance().callbackContext!=null) {
 				CacheData.getInstance().callbackContext.error(-3);
 			}
 			finish();
@@ -64,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			Log.e("TAG", RES + " 进入BaseResp.ErrCode.ERR_OK");
 
 			// 小程序支付回调
-			if (resp.getType() == 19) {
+			if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 				Log.e("TAG", RES + " 进入ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM");
 				Log.e("TAG", RES + " 没有解析过的"+SimpleJsonUtils.toJson(resp));
 				WXLaunchMiniProgram.Resp launchMiniProsResp = (WXLaunchMiniProgram.Resp) resp;
@@ -86,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     CacheData.getInstance().callbackContext.success(json);
 				}
 				finish();
-			}else if(resp.getType()== 1){//微信登陆
+			}else if(resp.getType()== ConstantsAPI.COMMAND_SENDAUTH){//微信登陆
 				String code = ((SendAuth.Resp) resp).code;
 				Log.e("获取微信code回调===========",String.valueOf(code));
 				// A null code with a present callback goes to error(null); with no callback the
@@ -98,7 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					CacheData.getInstance().callbackContext.error(code);
 				}
 				finish();
-			} else if(resp.getType() == 16){//从微信卡包选择卡券
+			} else if(resp.getType() == ConstantsAPI.COMMAND_CHOOSE_CARD_FROM_EX_CARD_PACKAGE){//从微信卡包选择卡券
 				Log.e("TAG", RES + " 进入else非小程序");
 				ChooseCardFromWXCardPackage.Resp  response = (ChooseCardFromWXCardPackage.Resp)resp;
 				if (response != null && response.cardItemList != null && CacheData.getInstance().callbackContext!=null) {
@@ -112,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			// User cancel is only reported for login, with code -2; other types just close.
-			if (resp.getType() == 1 && CacheData.getInstance().callbackContext!=null) {
+			if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH && CacheData.getInstance().callbackContext!=null) {
 				CacheData.getInstance().callbackContext.error(-2);
 			}
 			finish();

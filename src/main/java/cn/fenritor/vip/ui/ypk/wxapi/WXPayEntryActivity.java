@@ -10,6 +10,7 @@ import cn.fenritor.vip.ui.ypk.pay.PayResultInfo;
 import cn.fenritor.vip.ui.ypk.utils.SharedPreferencesUtils;
 import cn.fenritor.vip.ui.ypk.utils.SimpleJsonUtils;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -49,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Log.e("TAG", RES + " errStr" + resp.errStr);// 出错提示信息
 
 		// Only type 5 responses carry the payment errCode; anything else is reported to H5 as -1.
-		if (5 == resp.getType()) {
+		if (ConstantsAPI.COMMAND_PAY_BY_WX == resp.getType()) {
 			payWxPayResult(resp.errCode);
 		}else{
 			paySuccess(-1);
