@@ -401,8 +401,7 @@ public class SingleRouteCalculateActivity extends BaseNaviActivity {
         Intent intent = new Intent();
         intent.putExtra("allLength",allLength);
         intent.putExtra("drivedRealLength",drivedRealLength);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         this.finish();
     }
 
@@ -507,7 +506,7 @@ public class SingleRouteCalculateActivity extends BaseNaviActivity {
                                Intent intent = new Intent();
                                intent.putExtra("allLength",allLength);
                                intent.putExtra("drivedRealLength",drivedRealLength);
-                               setResult(-1,intent);
+                               setResult(RESULT_OK,intent);
                                SingleRouteCalculateActivity.this.finish();
                             }
                          },4000);
@@ -637,7 +636,7 @@ public class SingleRouteCalculateActivity extends BaseNaviActivity {
             Intent intent = new Intent();
             intent.putExtra("allLength",allLength);
             intent.putExtra("drivedRealLength",drivedRealLength);
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             SingleRouteCalculateActivity.this.finish();
             return true;
         }
