@@ -445,10 +445,9 @@ public class SingleRouteCalculateActivity extends BaseNaviActivity {
                 sb.append(resultArr[i] + "||");
             }
             sb.append(lastFileName).append("||" + "mile:"+allLength + ";sjmile:"+drivedRealLength);
-            String aaaaa = sb.toString();
 
             if(CacheData.getInstance().listener != null){
-                CacheData.getInstance().listener.onDataReceived(aaaaa);
+                CacheData.getInstance().listener.onDataReceived(sb.toString());
 
             }
         }
