@@ -191,19 +191,19 @@ public class UpdateApkLogic {
         a = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setAttributes(a);
-        TextView version = (TextView) dialog.findViewById(R.id.version);
-        TextView content = (TextView) dialog.findViewById(R.id.content);
-        Button okBtn = (Button) dialog.findViewById(R.id.button1);
-        Button cancelBtn = (Button) dialog.findViewById(R.id.button2);
-        ImageView findUpdateBg = (ImageView) dialog.findViewById(R.id.find_update_bg);
-        final LinearLayout button1_layout = (LinearLayout) dialog.findViewById(R.id.button1_layout);
-        LinearLayout button2_layout = (LinearLayout) dialog.findViewById(R.id.button2_layout);
-        final LinearLayout button3_layout = (LinearLayout) dialog.findViewById(R.id.button3_layout);
-        LinearLayout cancel_potray_layout = (LinearLayout) dialog.findViewById(R.id.close_update_dialog_layout);
+        TextView version = dialog.findViewById(R.id.version);
+        TextView content = dialog.findViewById(R.id.content);
+        Button okBtn = dialog.findViewById(R.id.button1);
+        Button cancelBtn = dialog.findViewById(R.id.button2);
+        ImageView findUpdateBg = dialog.findViewById(R.id.find_update_bg);
+        final LinearLayout button1_layout = dialog.findViewById(R.id.button1_layout);
+        LinearLayout button2_layout = dialog.findViewById(R.id.button2_layout);
+        final LinearLayout button3_layout = dialog.findViewById(R.id.button3_layout);
+        LinearLayout cancel_potray_layout = dialog.findViewById(R.id.close_update_dialog_layout);
         button2_layout.setVisibility(info.isNeedForceUpdate() ? View.GONE : View.VISIBLE);
         cancel_potray_layout.setVisibility(info.isNeedForceUpdate() ? View.GONE : View.VISIBLE);
         content.setMovementMethod(ScrollingMovementMethod.getInstance());
-        final ProgressBar progressbar = (ProgressBar) dialog.findViewById(R.id.progressbar);
+        final ProgressBar progressbar = dialog.findViewById(R.id.progressbar);
         if (TextUtils.isEmpty(info.getGxsm())) {
             content.setText("检测到有新的程序版本，建议立即更新使用。");
         } else {
