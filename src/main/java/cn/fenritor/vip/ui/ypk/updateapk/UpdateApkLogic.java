@@ -179,7 +179,7 @@ public class UpdateApkLogic {
      * @param context
      */
     public static void showUpdateApkDialog(final UpdateInfo info, final Context context) {
-        WindowManager.LayoutParams a;
+        WindowManager.LayoutParams lp;
         if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
@@ -188,9 +188,9 @@ public class UpdateApkLogic {
         dialog.setTitle("软件更新");
         dialog.setCancelable(false);
         Window dialogWindow = dialog.getWindow();
-        a = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER);
-        dialogWindow.setAttributes(a);
+        dialogWindow.setAttributes(lp);
         TextView version = dialog.findViewById(R.id.version);
         TextView content = dialog.findViewById(R.id.content);
         Button okBtn = dialog.findViewById(R.id.button1);
