@@ -209,11 +209,11 @@ public class UpdateApkLogic {
         } else {
             content.setText(info.getGxsm());
         }
-        StringBuffer b = new StringBuffer();
+        StringBuffer versionText = new StringBuffer();
 
-        b.append("V");
-        b.append((TextUtils.isEmpty(info.getBbh())) ? "" : info.getBbh());
-        version.setText(b.toString());
+        versionText.append("V");
+        versionText.append((TextUtils.isEmpty(info.getBbh())) ? "" : info.getBbh());
+        version.setText(versionText.toString());
         dialog.findViewById(R.id.stop_update_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
