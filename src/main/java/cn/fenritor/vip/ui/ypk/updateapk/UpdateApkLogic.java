@@ -170,7 +170,7 @@ public class UpdateApkLogic {
     }
 
     public static DownLoadFile downLoadFile;
-    public static File dir;
+    public static File apkFile;
 
     /**
      * 显示apk更新的对话框
@@ -267,11 +267,11 @@ public class UpdateApkLogic {
             if (!TextUtils.isEmpty(path)) {
                 String vdmsCompanyId = context.getResources().getString(R.string.vdms_compid);
                 String fileName = vdmsCompanyId.toLowerCase() + "_" + info.getBbh() + ".apk";
-                dir = new File(path, fileName);
-                if (dir.exists() && dir.isFile()) {
-                    dir.delete();
+                apkFile = new File(path, fileName);
+                if (apkFile.exists() && apkFile.isFile()) {
+                    apkFile.delete();
                 }
-                downLoadFile = new DownLoadFile(context, info.getUrl(), dir.toString(), 1);
+                downLoadFile = new DownLoadFile(context, info.getUrl(), apkFile.toString(), 1);
                 SharedPreferences.Editor editor = context.getSharedPreferences("download_file", Context.MODE_PRIVATE).edit();
                 editor.clear().apply();
                 downLoadFile.setOnDownLoadListener(new DownLoadFile.DownLoadListener() {
@@ -294,7 +294,7 @@ public class UpdateApkLogic {
 
                     @Override
                     public void onComplete() {
-                        installApk((Activity) context, dir);
+                        installApk((Activity) context, apkFile);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -303,7 +303,7 @@ public class UpdateApkLogic {
                                 button3_layout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        installApk((Activity) context, dir);
+                                        installApk((Activity) context, apkFile);
                                     }
                                 });
                             }
