@@ -55,7 +55,7 @@ public class CustomDialog extends Dialog {
     ImageView close_dialog;
     FrameLayout custom_dialog_root_close_layout;
     TextView content_background;
-    int type = 0;
+    int type = TYPE_WRAP;
     int gravity = Gravity.CENTER;
     /**
      * Shared click handler for the close icon and both buttons. A button with no listener just
