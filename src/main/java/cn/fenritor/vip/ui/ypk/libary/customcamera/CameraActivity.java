@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
@@ -191,8 +192,7 @@ public class CameraActivity extends CordovaActivity implements View.OnClickListe
         mPreviewLayout.addView(mOverCameraView);
 
         mCameraParameters = mCamera.getParameters();
-        // 256 is the JPEG picture format constant of android.graphics.ImageFormat.
-        mCameraParameters.setPictureFormat(256);
+        mCameraParameters.setPictureFormat(ImageFormat.JPEG);
 
         // Auto focus is only requested when the device lists it; otherwise the default mode stays.
         if (mCameraParameters.getSupportedFocusModes().contains(
