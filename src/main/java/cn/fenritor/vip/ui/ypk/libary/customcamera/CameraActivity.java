@@ -487,13 +487,13 @@ public class CameraActivity extends CordovaActivity implements View.OnClickListe
                         int height = wm.getDefaultDisplay().getHeight();
                         int width = wm.getDefaultDisplay().getWidth();
 
-                        int height1 = mMaskImage.getHeight();
-                        int width1 = mMaskImage.getWidth();
+                        int maskHeight = mMaskImage.getHeight();
+                        int maskWidth = mMaskImage.getWidth();
 
                         // Crop ratios are the mask's size over the screen size, e.g. a 900x600
                         // mask on a 1080x1920 screen gives 0.833 and 0.3125.
-                        float percentW = Float.valueOf(width1) / Float.valueOf(width);
-                        float percentH = Float.valueOf(height1) / Float.valueOf(height);
+                        float percentW = Float.valueOf(maskWidth) / Float.valueOf(width);
+                        float percentH = Float.valueOf(maskHeight) / Float.valueOf(height);
 
                         Bitmap rotaBitmap = BitmapUtils.setTakePicktrueOrientation(0, bmp, percentW, percentH);
                         BitmapUtils.saveBitmap(rotaBitmap, file.getPath());
