@@ -31,8 +31,8 @@ public class BaseFragment extends Fragment {
      * The Intent is started through this fragment. The given activity is used only as the Intent
      * context and for finish.
      */
-    public <T> void doActivity(Activity act, Class<T> at, boolean finish) {
-        startActivity(new Intent(act, at));
+    public <T> void doActivity(Activity act, Class<T> cls, boolean finish) {
+        startActivity(new Intent(act, cls));
         if (finish) act.finish();
     }
 
@@ -42,14 +42,14 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Results come back to this fragment's onActivityResult with request code c.
+     * Results come back to this fragment's onActivityResult with request code requestCode.
      */
-    public <T> void doActivityForResult(Activity act, Class<T> at, int c) {
-        startActivityForResult(new Intent(act, at), c);
+    public <T> void doActivityForResult(Activity act, Class<T> cls, int requestCode) {
+        startActivityForResult(new Intent(act, cls), requestCode);
     }
 
-    public void doActivityForResult(Intent act, int c) {
-        startActivityForResult(act, c);
+    public void doActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
     }
 
 }
