@@ -31,10 +31,8 @@ public class AppInfoUtils {
 
 
     public static String getANDROID_ID(){
-        String id= Settings.Secure.getString(VeApplication.getAppContext().getContentResolver(),
+        return Settings.Secure.getString(VeApplication.getAppContext().getContentResolver(),
                 Settings.System.ANDROID_ID);
-
-        return id;
     }
     /**
      * 返回当前程序信息
