@@ -76,11 +76,11 @@ public class NaviDataRequest extends BaseRequest {
         // The "__" and "_" arguments keep underscores in field names from being doubled in element
         // names. A new XStream is built on every call, so the aliases below apply only to this
         // output.
-        XStream xStream2 = new XStream(new XppDriver(new XmlFriendlyReplacer("__", "_")));
+        XStream xStream = new XStream(new XppDriver(new XmlFriendlyReplacer("__", "_")));
         // Without these aliases the root and each list item would be named with their fully
         // qualified class names.
-        xStream2.alias("request", NaviDataRequest.class);
-        xStream2.alias("navigationPoint", NaviPoiDataRequest.class);
-        return xStream2.toXML(this);
+        xStream.alias("request", NaviDataRequest.class);
+        xStream.alias("navigationPoint", NaviPoiDataRequest.class);
+        return xStream.toXML(this);
     }
 }
