@@ -40,7 +40,7 @@ public class PraseUtils {
                 JSONObject jsonObject = new JSONObject(json);
                 resultBean = gson.fromJson(jsonObject.getString(nodeName), type);
             } else {
-                resultBean = (T) gson.fromJson(json, type);
+                resultBean = gson.fromJson(json, type);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
