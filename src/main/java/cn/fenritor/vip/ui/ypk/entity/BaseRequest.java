@@ -29,8 +29,7 @@ public class BaseRequest implements Serializable {
 		// Uses getClass() rather than BaseRequest.class, so a subclass instance also gets the
 		// "request" root instead of its full class name.
 		xs.alias("request", this.getClass());
-		String xml = xs.toXML(this);
-		return xml;
+		return xs.toXML(this);
 	}
 
 

@@ -109,9 +109,7 @@ public class PraseUtils {
 
         JSONObject jsonObject = new JSONObject(json);
 
-        T resultBean = gson.fromJson(jsonObject.getString(nodeName), type);// 解析基本的类
-
-        return resultBean;
+        return gson.fromJson(jsonObject.getString(nodeName), type);// 解析基本的类
     }
 
     public interface PraseJsonImp<T> {
