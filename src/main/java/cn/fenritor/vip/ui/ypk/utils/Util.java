@@ -139,7 +139,7 @@ public class Util {
             HttpURLConnection conn = (HttpURLConnection) new URL(sb.toString()).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            ok = conn.getResponseCode() == 200;
+            ok = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
             conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
