@@ -2,6 +2,7 @@ package cn.fenritor.vip.ui.ypk.utils;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -178,7 +179,7 @@ public class ZhiwenYzLogic {
 
 				// errMsgId 5: the reading was cancelled, as on closing the dialog; any other error
 				// (7: too many attempts, 9: locked out for good, 1: sensor unavailable...) ends it
-				if (errMsgId != 5) {
+				if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
 					String errmsg = "";
 					if (TextUtils.isEmpty(errString.toString())) {
 						errmsg = "当前指纹验证异常,已为您自动切换到手机验证支付";
