@@ -270,10 +270,10 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
 		@Override
 		public void onResult(int resultCode, String resultInfo, Bundle bundle) {
 			Log.d("123", resultInfo);
-			// 9000 is the Alipay auth success code. Only then is the auth_code handed to the
+			// Only on Alipay's auth success code is the auth_code handed to the
 			// JavaScript callback kept in CacheData. Every other code is just logged and never
 			// reaches the callback.
-			if (resultCode == 9000) {
+			if (resultCode == OpenAuthTask.OK) {
 				// 获取授权信息
 				String msg = String.format("业务成功，结果码: %s\n结果信息: %s\n结果数据: %s",
                         /* resultStatus */resultCode, resultInfo,
@@ -3258,7 +3258,7 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = info.getUserName();
                 req.path = info.getPath();
-                req.miniprogramType = 0;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 wxApi.sendReq(req);
             } else if("7".equals(payType)){
                 CacheData.getInstance().payType = payType;
@@ -3271,11 +3271,11 @@ public class MainActivity extends CordovaActivity implements PermissionInterface
                 if(data.contains("tktest")){
                     // 小程序版本：1 开发版，2 体验版，其他 正式版
                     String running=jsonObject.getString("tktest");
-                    if("1".equals(running))  req.miniprogramType = 1;
-                    else if ("2".equals(running))  req.miniprogramType = 2;
-                    else req.miniprogramType = 0;
+                    if("1".equals(running))  req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
+                    else if ("2".equals(running))  req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
+                    else req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 }else {
-                    req.miniprogramType = 0;
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 }
                 LogUtils.e("TAG","data"+data);
                 LogUtils.e("TAG","appId"+wxAppId);
